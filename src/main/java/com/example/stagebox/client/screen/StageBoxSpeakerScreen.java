@@ -1,0 +1,204 @@
+package com.example.stagebox.client.screen;
+
+import com.example.stagebox.block.entity.StageBoxSpeakerBlockEntity;
+import com.example.stagebox.device.StageBoxDeviceData;
+import com.example.stagebox.device.StageBoxDeviceId;
+import com.example.stagebox.menu.StageBoxSpeakerMenu;
+import com.example.stagebox.network.StageBoxDevicePackets;
+import com.example.stagebox.network.StageBoxNetwork;
+import com.example.stagebox.network.StageBoxNetwork.SpeakerControl;
+import com.example.stagebox.speaker.StageBoxMusicLibrary;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+import java.util.UUID;
+
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.network.chat.Component;
+import net.minecraft.util.Mth;
+import net.minecraft.world.entity.player.Inventory;
+
+import org.jetbrains.annotations.Nullable;
+
+/** The speaker's controls; each control sends a packet that the server applies to the menu's speaker. */
+public class StageBoxSpeakerScreen extends AbstractContainerScreen<StageBoxSpeakerMenu> {
+    private static final int TEXT_COLOR = 0xFFFFFFFF;
+    // Top of the next row of controls; each section moves it down
+    private int rowY;
+
+    public StageBoxSpeakerScreen(StageBoxSpeakerMenu menu, Inventory inventory, Component title) {
+        super(menu, inventory, title);
+        this.imageWidth = 220;
+        this.imageHeight = 230;
+    }
+
+    @Override
+    protected void init() {
+        super.init();
+        rowY = topPos + 44;
+        if (!menu.isConnected()) {
+            return;
+        }
+        addPlaybackSection();
+        addSongSection();
+        addDevicesSection();
+        // Device sections follow, one method each
+    }
+
+    private void addPlaybackSection() {
+        int x = leftPos + 8;
+        addControl("previous", x, 30, SpeakerControl.Action.PREVIOUS_TRACK);
+        addControl("play", x + 34, 46, SpeakerControl.Action.PLAY);
+        addControl("pause", x + 84, 46, SpeakerControl.Action.PAUSE);
+        addControl("stop", x + 134, 36, SpeakerControl.Action.STOP);
+        addControl("next", x + 174, 30, SpeakerControl.Action.NEXT_TRACK);
+        rowY += 24;
+        addControl("volume_down", x, 30, SpeakerControl.Action.VOLUME_DOWN);
+        addControl("volume_up", x + 174, 30, SpeakerControl.Action.VOLUME_UP);
+        rowY += 24;
+    }
+
+    private void addSongSection() {
+        for (String song : StageBoxMusicLibrary.listSongs()) {
+            addRenderableWidget(Button.builder(Component.literal(song), button -> send(SpeakerControl.Action.SELECT_SONG, song))
+                    .bounds(leftPos + 8, rowY, 204, 20)
+                    .build());
+            rowY += 22;
+        }
+    }
+
+    // Devices section: the names and groups the server sent for this speaker's network (null until they arrive),
+    // the selected device, and the group being edited (-1: a new one) with its members as edited
+    @Nullable
+    private StageBoxDevicePackets.DeviceList devices;
+    private int deviceIndex;
+    private int groupIndex = -1;
+    private int devicesListY;
+    private final Set<StageBoxDeviceId> groupMembers = new HashSet<>();
+    private EditBox deviceName;
+    private EditBox groupName;
+
+    public void setDevices(StageBoxDevicePackets.DeviceList devices) {
+        this.devices = devices;
+        selectDevice(0);
+        selectGroup(0);
+    }
+
+    private void addDevicesSection() {
+        int x = leftPos + 8;
+        deviceName = new EditBox(font, x + 44, rowY, 84, 20, Component.translatable("gui.stagebox.devices.name"));
+        deviceName.setMaxLength(StageBoxDeviceData.MAX_NAME_LENGTH);
+        groupName = new EditBox(font, x + 44, rowY + 22, 84, 20, Component.translatable("gui.stagebox.devices.group_name"));
+        groupName.setMaxLength(StageBoxDeviceData.MAX_NAME_LENGTH);
+        addDeviceButton(Component.literal("<"), x, 20, () -> selectDevice(-1));
+        addDeviceButton(Component.literal(">"), x + 22, 20, () -> selectDevice(1));
+        addRenderableWidget(deviceName);
+        addDeviceButton(Component.translatable("gui.stagebox.devices.rename"), x + 130, 36,
+                () -> StageBoxNetwork.sendToServer(new StageBoxDevicePackets.Rename(device().id(), deviceName.getValue())));
+        addDeviceButton(Component.translatable("gui.stagebox.devices.locate"), x + 168, 36,
+                () -> StageBoxNetwork.sendToServer(new StageBoxDevicePackets.Locate(device().id())));
+        rowY += 22;
+        addDeviceButton(Component.literal("<"), x, 20, () -> selectGroup(-1));
+        addDeviceButton(Component.literal(">"), x + 22, 20, () -> selectGroup(1));
+        addRenderableWidget(groupName);
+        addDeviceButton(Component.translatable("gui.stagebox.devices.save_group"), x + 130, 36, () -> StageBoxNetwork.sendToServer(
+                new StageBoxDevicePackets.SaveGroup(groupIndex < 0 ? UUID.randomUUID() : devices.groups().get(groupIndex).id(),
+                        groupName.getValue(), List.copyOf(groupMembers), false)));
+        addDeviceButton(Component.translatable("gui.stagebox.devices.delete_group"), x + 168, 36, () -> {
+            if (groupIndex >= 0) {
+                StageBoxNetwork.sendToServer(new StageBoxDevicePackets.SaveGroup(devices.groups().get(groupIndex).id(), "", List.of(), true));
+            }
+        });
+        rowY += 22;
+        addDeviceButton(Component.translatable("gui.stagebox.devices.member"), x, 204, () -> {
+            if (!groupMembers.remove(device().id())) {
+                groupMembers.add(device().id());
+            }
+        });
+        rowY += 22;
+        devicesListY = rowY - topPos;
+        if (devices == null) {
+            StageBoxNetwork.sendToServer(new StageBoxDevicePackets.RequestDevices());
+        } else {
+            setDevices(devices);
+        }
+    }
+
+    // The devices by name: '>' marks the selected one, '*' the members of the group being edited
+    private void renderDevices(GuiGraphics graphics) {
+        for (int i = 0; devices != null && i < devices.devices().size(); i++) {
+            StageBoxDevicePackets.Device device = devices.devices().get(i);
+            String mark = (i == deviceIndex ? "> " : "  ") + (groupMembers.contains(device.id()) ? "* " : "  ");
+            graphics.drawString(font, mark + device.name(), 8, devicesListY + i * 10, TEXT_COLOR);
+        }
+    }
+
+    // Device buttons act only once the list has arrived and holds a device
+    private void addDeviceButton(Component label, int x, int width, Runnable action) {
+        addRenderableWidget(Button.builder(label, button -> {
+            if (devices != null && !devices.devices().isEmpty()) {
+                action.run();
+            }
+        }).bounds(x, rowY, width, 20).build());
+    }
+
+    private StageBoxDevicePackets.Device device() {
+        return devices.devices().get(deviceIndex);
+    }
+
+    private void selectDevice(int step) {
+        deviceIndex = Mth.clamp(deviceIndex + step, 0, Math.max(0, devices.devices().size() - 1));
+        deviceName.setValue(devices.devices().isEmpty() ? "" : device().name());
+    }
+
+    private void selectGroup(int step) {
+        groupIndex = Mth.clamp(groupIndex + step, -1, devices.groups().size() - 1);
+        StageBoxDeviceData.Group group = groupIndex < 0 ? null : devices.groups().get(groupIndex);
+        groupName.setValue(group == null ? "" : group.name());
+        groupMembers.clear();
+        if (group != null) {
+            groupMembers.addAll(group.members());
+        }
+    }
+
+    private void addControl(String key, int x, int width, SpeakerControl.Action action) {
+        addRenderableWidget(Button.builder(Component.translatable("gui.stagebox.speaker." + key), button -> send(action, ""))
+                .bounds(x, rowY, width, 20)
+                .build());
+    }
+
+    private static void send(SpeakerControl.Action action, String songPath) {
+        StageBoxNetwork.sendToServer(new SpeakerControl(action, songPath));
+    }
+
+    @Nullable
+    private StageBoxSpeakerBlockEntity speaker() {
+        return menu.isConnected() && minecraft.level.getBlockEntity(menu.getSpeakerPos()) instanceof StageBoxSpeakerBlockEntity speaker
+                ? speaker
+                : null;
+    }
+
+    @Override
+    protected void renderBg(GuiGraphics graphics, float partialTick, int mouseX, int mouseY) {
+        graphics.fill(leftPos, topPos, leftPos + imageWidth, topPos + imageHeight, 0xE0101018);
+    }
+
+    @Override
+    protected void renderLabels(GuiGraphics graphics, int mouseX, int mouseY) {
+        graphics.drawString(font, title, 8, 6, TEXT_COLOR);
+        renderDevices(graphics);
+        StageBoxSpeakerBlockEntity speaker = speaker();
+        if (speaker == null) {
+            graphics.drawString(font, Component.translatable("gui.stagebox.speaker.no_speaker"), 8, 20, TEXT_COLOR);
+            return;
+        }
+        String state = speaker.getPlaybackState().name().toLowerCase(Locale.ROOT);
+        graphics.drawString(font, Component.translatable("gui.stagebox.speaker.state." + state, speaker.getSelectionName()), 8, 20, TEXT_COLOR);
+        graphics.drawString(font, Component.translatable("gui.stagebox.speaker.volume", speaker.getVolumePercent()), 80, 74, TEXT_COLOR);
+    }
+}

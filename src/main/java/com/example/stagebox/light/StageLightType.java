@@ -1,0 +1,6 @@
+package com.example.stagebox.light;
+
+public enum StageLightType {
+    LASER,
+    DISCO_BALL
+}

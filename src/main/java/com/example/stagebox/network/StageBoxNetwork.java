@@ -1,0 +1,94 @@
+package com.example.stagebox.network;
+
+import com.example.stagebox.StageBox;
+import com.example.stagebox.block.entity.StageBoxSpeakerBlockEntity;
+import com.example.stagebox.menu.StageBoxSpeakerMenu;
+
+import java.util.function.BiConsumer;
+import java.util.function.Function;
+
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.event.network.CustomPayloadEvent;
+import net.minecraftforge.network.ChannelBuilder;
+import net.minecraftforge.network.PacketDistributor;
+import net.minecraftforge.network.SimpleChannel;
+
+import org.jetbrains.annotations.Nullable;
+
+/** The mod's network channel, and the speaker screen's control packet. */
+public final class StageBoxNetwork {
+    private static SimpleChannel channel;
+
+    private StageBoxNetwork() {
+    }
+
+    public static void register() {
+        channel = ChannelBuilder.named(StageBox.id("main")).networkProtocolVersion(1).simpleChannel();
+        message(SpeakerControl.class, SpeakerControl::encode, SpeakerControl::decode, StageBoxNetwork::handleSpeakerControl);
+        StageLightPackets.register();
+        EffectPackets.register();
+        FixtureEditorPackets.register();
+        StageBoxDevicePackets.register();
+    }
+
+    public static <T> void message(Class<T> type, BiConsumer<T, FriendlyByteBuf> encoder,
+            Function<FriendlyByteBuf, T> decoder, BiConsumer<T, CustomPayloadEvent.Context> handler) {
+        channel.messageBuilder(type).encoder(encoder).decoder(decoder).consumerNetworkThread(handler).add();
+    }
+
+    public static void sendToServer(Object message) {
+        channel.send(message, PacketDistributor.SERVER.noArg());
+    }
+
+    public static void sendToPlayer(ServerPlayer player, Object message) {
+        channel.send(message, PacketDistributor.PLAYER.with(player));
+    }
+
+    /** The speaker of the speaker menu this player has open, or null (none, removed, or a DJ that reaches no speaker). */
+    @Nullable
+    public static StageBoxSpeakerBlockEntity menuSpeaker(ServerPlayer player) {
+        return player.containerMenu instanceof StageBoxSpeakerMenu menu
+                && menu.isConnected()
+                && menu.stillValid(player)
+                && player.level().getBlockEntity(menu.getSpeakerPos()) instanceof StageBoxSpeakerBlockEntity speaker
+                ? speaker
+                : null;
+    }
+
+    private static void handleSpeakerControl(SpeakerControl message, CustomPayloadEvent.Context context) {
+        ServerPlayer player = context.getSender();
+        context.enqueueWork(() -> {
+            StageBoxSpeakerBlockEntity speaker = player == null ? null : menuSpeaker(player);
+            if (speaker == null) {
+                return;
+            }
+            switch (message.action()) {
+                case PLAY -> speaker.play();
+                case PAUSE -> speaker.pause();
+                case STOP -> speaker.stop();
+                case PREVIOUS_TRACK -> speaker.changeTrack(-1);
+                case NEXT_TRACK -> speaker.changeTrack(1);
+                case SELECT_SONG -> speaker.selectSong(message.songPath());
+                case VOLUME_DOWN -> speaker.changeVolume(-10);
+                case VOLUME_UP -> speaker.changeVolume(10);
+            }
+        });
+        context.setPacketHandled(true);
+    }
+
+    public record SpeakerControl(Action action, String songPath) {
+        public enum Action {
+            PLAY, PAUSE, STOP, PREVIOUS_TRACK, NEXT_TRACK, SELECT_SONG, VOLUME_DOWN, VOLUME_UP
+        }
+
+        private static void encode(SpeakerControl message, FriendlyByteBuf buffer) {
+            buffer.writeEnum(message.action);
+            buffer.writeUtf(message.songPath);
+        }
+
+        private static SpeakerControl decode(FriendlyByteBuf buffer) {
+            return new SpeakerControl(buffer.readEnum(Action.class), buffer.readUtf());
+        }
+    }
+}

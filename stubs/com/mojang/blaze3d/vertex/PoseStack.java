@@ -1,0 +1,81 @@
+// Stand-in for the host (Minecraft): the matrix stack used while emitting geometry.
+package com.mojang.blaze3d.vertex;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import org.joml.Matrix3f;
+import org.joml.Matrix4f;
+import org.joml.Quaternionfc;
+import org.joml.Vector3f;
+
+public class PoseStack {
+    private final Deque<Pose> poses = new ArrayDeque<>();
+
+    public PoseStack() {
+        this.poses.push(new Pose(new Matrix4f(), new Matrix3f()));
+    }
+
+    public void translate(double x, double y, double z) {
+        this.translate((float) x, (float) y, (float) z);
+    }
+
+    public void translate(float x, float y, float z) {
+        this.last().pose.translate(x, y, z);
+    }
+
+    public void scale(float x, float y, float z) {
+        Pose pose = this.last();
+        pose.pose.scale(x, y, z);
+        if (Math.abs(x) == Math.abs(y) && Math.abs(y) == Math.abs(z)) {
+            if (x < 0.0F || y < 0.0F || z < 0.0F) {
+                pose.normal.scale(Math.signum(x), Math.signum(y), Math.signum(z));
+            }
+        } else {
+            pose.normal.scale(1.0F / x, 1.0F / y, 1.0F / z);
+        }
+    }
+
+    public void mulPose(Quaternionfc rotation) {
+        this.last().pose.rotate(rotation);
+        this.last().normal.rotate(rotation);
+    }
+
+    public void pushPose() {
+        this.poses.push(this.last().copy());
+    }
+
+    public void popPose() {
+        this.poses.pop();
+    }
+
+    public Pose last() {
+        return this.poses.peek();
+    }
+
+    public static final class Pose {
+        private final Matrix4f pose;
+        private final Matrix3f normal;
+
+        public Pose(Matrix4f pose, Matrix3f normal) {
+            this.pose = pose;
+            this.normal = normal;
+        }
+
+        public Matrix4f pose() {
+            return this.pose;
+        }
+
+        public Matrix3f normal() {
+            return this.normal;
+        }
+
+        public Vector3f transformNormal(float x, float y, float z, Vector3f out) {
+            return this.normal.transform(x, y, z, out).normalize();
+        }
+
+        public Pose copy() {
+            return new Pose(new Matrix4f(this.pose), new Matrix3f(this.normal));
+        }
+    }
+}

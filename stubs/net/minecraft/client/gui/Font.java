@@ -1,0 +1,46 @@
+// Stand-in for the host (Minecraft): the text renderer. Every glyph is 6 px wide and 9 px high;
+// drawInBatch emits one quad per glyph into the text render type.
+package net.minecraft.client.gui;
+
+import com.mojang.blaze3d.vertex.VertexConsumer;
+
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.rendertype.RenderTypes;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
+
+import org.joml.Matrix4f;
+
+public class Font {
+    private static final Identifier GLYPHS = Identifier.withDefaultNamespace("font/default");
+    public final int lineHeight = 9;
+
+    public int width(String text) {
+        return text.length() * 6;
+    }
+
+    public int width(Component text) {
+        return this.width(text.getString());
+    }
+
+    public void drawInBatch(String text, float x, float y, int color, boolean dropShadow, Matrix4f pose, MultiBufferSource bufferSource,
+                            DisplayMode displayMode, int backgroundColor, int packedLight) {
+        int argb = (color & 0xFC000000) == 0 ? color | 0xFF000000 : color;
+        VertexConsumer consumer = bufferSource.getBuffer(displayMode == DisplayMode.POLYGON_OFFSET
+                ? RenderTypes.textPolygonOffset(GLYPHS) : RenderTypes.text(GLYPHS));
+        for (int i = 0; i < text.length(); i++) {
+            if (text.charAt(i) == ' ') {
+                continue;
+            }
+            float left = x + i * 6;
+            consumer.addVertex(pose, left, y, 0.0F).setColor(argb).setUv(0.0F, 0.0F).setLight(packedLight);
+            consumer.addVertex(pose, left, y + 8.0F, 0.0F).setColor(argb).setUv(0.0F, 1.0F).setLight(packedLight);
+            consumer.addVertex(pose, left + 5.0F, y + 8.0F, 0.0F).setColor(argb).setUv(1.0F, 1.0F).setLight(packedLight);
+            consumer.addVertex(pose, left + 5.0F, y, 0.0F).setColor(argb).setUv(1.0F, 0.0F).setLight(packedLight);
+        }
+    }
+
+    public enum DisplayMode {
+        NORMAL, SEE_THROUGH, POLYGON_OFFSET
+    }
+}

@@ -1,0 +1,51 @@
+// Stand-in for the host (Minecraft): a camera-facing textured quad particle (its colour is readable through getColor()).
+package net.minecraft.client.particle;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+import net.minecraft.util.ARGB;
+
+public abstract class SingleQuadParticle extends Particle {
+    protected float quadSize;
+    protected float rCol = 1.0F;
+    protected float gCol = 1.0F;
+    protected float bCol = 1.0F;
+    protected float alpha = 1.0F;
+    protected TextureAtlasSprite sprite;
+
+    protected SingleQuadParticle(ClientLevel level, double x, double y, double z, TextureAtlasSprite sprite) {
+        super(level, x, y, z);
+        this.sprite = sprite;
+        this.quadSize = 0.1F * (this.random.nextFloat() * 0.5F + 0.5F) * 2.0F;
+    }
+
+    protected SingleQuadParticle(ClientLevel level, double x, double y, double z, double xd, double yd, double zd, TextureAtlasSprite sprite) {
+        super(level, x, y, z, xd, yd, zd);
+        this.sprite = sprite;
+        this.quadSize = 0.1F * (this.random.nextFloat() * 0.5F + 0.5F) * 2.0F;
+    }
+
+    protected abstract Layer getLayer();
+
+    public float getQuadSize(float partialTick) {
+        return this.quadSize;
+    }
+
+    protected void setSprite(TextureAtlasSprite sprite) {
+        this.sprite = sprite;
+    }
+
+    public void setSpriteFromAge(SpriteSet sprites) {
+        if (!this.removed) {
+            this.setSprite(sprites.get(this.age, this.lifetime));
+        }
+    }
+
+    public int getColor() {
+        return ARGB.colorFromFloat(this.alpha, this.rCol, this.gCol, this.bCol);
+    }
+
+    public enum Layer {
+        OPAQUE, TRANSLUCENT
+    }
+}

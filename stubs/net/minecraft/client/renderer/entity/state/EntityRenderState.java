@@ -1,0 +1,10 @@
+// Stand-in for the host (Minecraft): what an entity renderer extracted for one frame.
+package net.minecraft.client.renderer.entity.state;
+
+public class EntityRenderState {
+    public double x;
+    public double y;
+    public double z;
+    public boolean isInvisible;
+    public int lightCoords = 15728880;
+}

@@ -1,0 +1,35 @@
+// Stand-in for the host (Minecraft): a named render type (pipeline + textures).
+package net.minecraft.client.renderer.rendertype;
+
+import com.mojang.blaze3d.pipeline.RenderPipeline;
+
+import java.util.Map;
+
+import net.minecraft.resources.Identifier;
+
+public class RenderType {
+    private final String name;
+    private final RenderSetup setup;
+
+    private RenderType(String name, RenderSetup setup) {
+        this.name = name;
+        this.setup = setup;
+    }
+
+    public static RenderType create(String name, RenderSetup setup) {
+        return new RenderType(name, setup);
+    }
+
+    public RenderPipeline pipeline() {
+        return this.setup.pipeline;
+    }
+
+    public Map<String, Identifier> textures() {
+        return this.setup.textures;
+    }
+
+    @Override
+    public String toString() {
+        return this.name + this.setup.textures.values();
+    }
+}

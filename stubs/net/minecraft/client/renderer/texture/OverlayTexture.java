@@ -1,0 +1,9 @@
+// Stand-in for the host (Minecraft): packed overlay (hurt/white flash) coordinates.
+package net.minecraft.client.renderer.texture;
+
+public final class OverlayTexture {
+    public static final int NO_OVERLAY = 10 << 16;
+
+    private OverlayTexture() {
+    }
+}

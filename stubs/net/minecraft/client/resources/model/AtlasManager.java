@@ -1,0 +1,17 @@
+// Stand-in for the host (Minecraft): the texture atlases by atlas id.
+package net.minecraft.client.resources.model;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.client.renderer.texture.TextureAtlas;
+import net.minecraft.resources.Identifier;
+
+public class AtlasManager {
+    private final Map<Identifier, TextureAtlas> atlases = new HashMap<>();
+
+    public TextureAtlas getAtlasOrThrow(Identifier atlasId) {
+        return this.atlases.computeIfAbsent(atlasId, id ->
+                new TextureAtlas(Identifier.fromNamespaceAndPath(id.getNamespace(), "textures/atlas/" + id.getPath() + ".png")));
+    }
+}

@@ -1,0 +1,69 @@
+// Stand-in for the host (Minecraft): base of sound instances. Every event resolves to one unstreamed sound
+// of the same name (the stand-in has no sounds.json).
+package net.minecraft.client.resources.sounds;
+
+import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.client.sounds.WeighedSoundEvents;
+import net.minecraft.resources.Identifier;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.RandomSource;
+import net.minecraft.util.valueproviders.ConstantFloat;
+
+public abstract class AbstractSoundInstance implements SoundInstance {
+    protected Sound sound;
+    protected final SoundSource source;
+    protected final Identifier location;
+    protected float volume = 1.0F;
+    protected double x;
+    protected double y;
+    protected double z;
+    protected boolean looping;
+    protected RandomSource random;
+
+    protected AbstractSoundInstance(SoundEvent soundEvent, SoundSource source, RandomSource random) {
+        this(soundEvent.location(), source, random);
+    }
+
+    protected AbstractSoundInstance(Identifier location, SoundSource source, RandomSource random) {
+        this.location = location;
+        this.source = source;
+        this.random = random;
+    }
+
+    @Override
+    public WeighedSoundEvents resolve(SoundManager soundManager) {
+        this.sound = new Sound(this.location, ConstantFloat.of(1.0F), ConstantFloat.of(1.0F), 1, Sound.Type.SOUND_EVENT, false, false, 16);
+        return new WeighedSoundEvents(this.location, null);
+    }
+
+    @Override
+    public Sound getSound() {
+        return this.sound;
+    }
+
+    @Override
+    public boolean isLooping() {
+        return this.looping;
+    }
+
+    @Override
+    public float getVolume() {
+        return this.volume;
+    }
+
+    @Override
+    public double getX() {
+        return this.x;
+    }
+
+    @Override
+    public double getY() {
+        return this.y;
+    }
+
+    @Override
+    public double getZ() {
+        return this.z;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the host (Minecraft): a sound updated every client tick.
+package net.minecraft.client.resources.sounds;
+
+public interface TickableSoundInstance extends SoundInstance {
+    boolean isStopped();
+
+    void tick();
+}

@@ -1,0 +1,17 @@
+// Stand-in for the host (Minecraft): the sounds registered for one sound event.
+package net.minecraft.client.sounds;
+
+import net.minecraft.resources.Identifier;
+
+import org.jetbrains.annotations.Nullable;
+
+public class WeighedSoundEvents {
+    private final Identifier location;
+    @Nullable
+    private final String subtitle;
+
+    public WeighedSoundEvents(Identifier location, @Nullable String subtitle) {
+        this.location = location;
+        this.subtitle = subtitle;
+    }
+}

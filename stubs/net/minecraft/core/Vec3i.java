@@ -1,0 +1,69 @@
+// Stand-in for the host (Minecraft): an immutable integer vector.
+package net.minecraft.core;
+
+public class Vec3i implements Comparable<Vec3i> {
+    int x;
+    int y;
+    int z;
+
+    public Vec3i(int x, int y, int z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    public int getX() {
+        return x;
+    }
+
+    public int getY() {
+        return y;
+    }
+
+    public int getZ() {
+        return z;
+    }
+
+    public double distSqr(Vec3i other) {
+        double dx = getX() - other.getX();
+        double dy = getY() - other.getY();
+        double dz = getZ() - other.getZ();
+        return dx * dx + dy * dy + dz * dz;
+    }
+
+    public boolean closerThan(Vec3i other, double distance) {
+        return distSqr(other) < distance * distance;
+    }
+
+    public int distManhattan(Vec3i other) {
+        return Math.abs(other.getX() - getX()) + Math.abs(other.getY() - getY()) + Math.abs(other.getZ() - getZ());
+    }
+
+    public String toShortString() {
+        return getX() + ", " + getY() + ", " + getZ();
+    }
+
+    @Override
+    public int compareTo(Vec3i other) {
+        if (getY() != other.getY()) {
+            return getY() - other.getY();
+        }
+        return getZ() == other.getZ() ? getX() - other.getX() : getZ() - other.getZ();
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return this == other || other instanceof Vec3i vec
+                && getX() == vec.getX() && getY() == vec.getY() && getZ() == vec.getZ();
+    }
+
+    @Override
+    public int hashCode() {
+        return (getY() + getZ() * 31) * 31 + getX();
+    }
+
+    @Override
+    public String toString() {
+        return getClass().getSimpleName() + "{x=" + getX() + ", y=" + getY() + ", z=" + getZ() + "}";
+    }
+}

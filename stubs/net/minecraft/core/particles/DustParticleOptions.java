@@ -1,0 +1,9 @@
+// Stand-in for the host (Minecraft): coloured dust particle options.
+package net.minecraft.core.particles;
+
+public record DustParticleOptions(int color, float scale) implements ParticleOptions {
+    @Override
+    public ParticleType<DustParticleOptions> getType() {
+        return ParticleTypes.DUST;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host (Minecraft): a numeric NBT tag.
+package net.minecraft.nbt;
+
+public interface NumericTag extends Tag {
+    Number box();
+}

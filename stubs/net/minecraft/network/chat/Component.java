@@ -1,0 +1,15 @@
+// Stand-in for the host (Minecraft): a chat/text component.
+package net.minecraft.network.chat;
+
+public interface Component {
+    static MutableComponent literal(String text) {
+        return new MutableComponent(text, null);
+    }
+
+    static MutableComponent translatable(String key, Object... args) {
+        return new MutableComponent(key, args);
+    }
+
+    /** The plain text; a translatable component shows its key (no language is loaded). */
+    String getString();
+}

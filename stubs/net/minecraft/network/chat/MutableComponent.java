@@ -1,0 +1,37 @@
+// Stand-in for the host (Minecraft): a literal or translatable component with appended siblings.
+package net.minecraft.network.chat;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MutableComponent implements Component {
+    private final String text;
+    private final Object[] args;
+    private final List<Component> siblings = new ArrayList<>();
+
+    MutableComponent(String text, Object[] args) {
+        this.text = text;
+        this.args = args;
+    }
+
+    public MutableComponent append(Component sibling) {
+        siblings.add(sibling);
+        return this;
+    }
+
+    public MutableComponent append(String text) {
+        return append(Component.literal(text));
+    }
+
+    @Override
+    public String getString() {
+        StringBuilder builder = new StringBuilder(text);
+        siblings.forEach(sibling -> builder.append(sibling.getString()));
+        return builder.toString();
+    }
+
+    @Override
+    public String toString() {
+        return args == null ? "literal{" + getString() + "}" : "translation{key='" + text + "', args=" + List.of(args) + "}";
+    }
+}

@@ -1,0 +1,151 @@
+// Stand-in for the host (Minecraft + Forge's IForgeServerPlayer): a server player. Its position and rotation are
+// mirrored onto its client-side twin; openMenu builds the server menu and, for the local player, the client menu
+// from the extra data and the screen registered in MenuScreens.
+package net.minecraft.server.level;
+
+import com.mojang.authlib.GameProfile;
+import java.util.OptionalInt;
+import java.util.function.Consumer;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.player.AbstractClientPlayer;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.player.RemotePlayer;
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.MenuType;
+import net.minecraft.world.level.GameType;
+import org.jetbrains.annotations.Nullable;
+
+public class ServerPlayer extends net.minecraft.world.entity.player.Player {
+    public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode(this);
+    private final MinecraftServer server;
+    private final AbstractClientPlayer clientPlayer;
+    private int containerCounter;
+
+    public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile gameProfile) {
+        super(level, gameProfile);
+        this.server = server;
+        Minecraft minecraft = Minecraft.getInstance();
+        if (minecraft.player == null) {
+            minecraft.player = new LocalPlayer(level.getClientLevel(), this);
+            this.clientPlayer = minecraft.player;
+        } else {
+            this.clientPlayer = new RemotePlayer(level.getClientLevel(), this);
+        }
+        level.getClientLevel().addEntity(clientPlayer);
+    }
+
+    @Override
+    public ServerLevel level() {
+        return (ServerLevel) super.level();
+    }
+
+    public MinecraftServer getServer() {
+        return server;
+    }
+
+    @Override
+    public GameType gameMode() {
+        return gameMode.getGameModeForPlayer();
+    }
+
+    public boolean setGameMode(GameType gameType) {
+        return gameMode.changeGameModeForPlayer(gameType);
+    }
+
+    @Override
+    public void setPos(double x, double y, double z) {
+        super.setPos(x, y, z);
+        if (clientPlayer != null) {
+            clientPlayer.setPos(x, y, z);
+        }
+    }
+
+    @Override
+    public void setYRot(float yRot) {
+        super.setYRot(yRot);
+        if (clientPlayer != null) {
+            clientPlayer.setYRot(yRot);
+        }
+    }
+
+    @Override
+    public void setXRot(float xRot) {
+        super.setXRot(xRot);
+        if (clientPlayer != null) {
+            clientPlayer.setXRot(xRot);
+        }
+    }
+
+    @Override
+    public void setShiftKeyDown(boolean shiftKeyDown) {
+        super.setShiftKeyDown(shiftKeyDown);
+        if (clientPlayer != null) {
+            clientPlayer.setShiftKeyDown(shiftKeyDown);
+        }
+    }
+
+    public OptionalInt openMenu(@Nullable MenuProvider provider) {
+        return openMenu(provider, (FriendlyByteBuf) null);
+    }
+
+    public OptionalInt openMenu(MenuProvider provider, BlockPos pos) {
+        return openMenu(provider, buffer -> buffer.writeBlockPos(pos));
+    }
+
+    public OptionalInt openMenu(MenuProvider provider, Consumer<FriendlyByteBuf> extraDataWriter) {
+        FriendlyByteBuf buffer = new FriendlyByteBuf();
+        extraDataWriter.accept(buffer);
+        return openMenu(provider, buffer);
+    }
+
+    private OptionalInt openMenu(@Nullable MenuProvider provider, @Nullable FriendlyByteBuf extraData) {
+        if (provider == null) {
+            return OptionalInt.empty();
+        }
+        if (containerMenu != inventoryMenu) {
+            closeContainer();
+        }
+        containerCounter = containerCounter % 100 + 1;
+        AbstractContainerMenu menu = provider.createMenu(containerCounter, getInventory(), this);
+        if (menu == null) {
+            return OptionalInt.empty();
+        }
+        containerMenu = menu;
+        if (clientPlayer instanceof LocalPlayer localPlayer && localPlayer == Minecraft.getInstance().player) {
+            openClientScreen(localPlayer, menu.getType(), containerCounter, provider.getDisplayName(), extraData);
+        }
+        return OptionalInt.of(containerCounter);
+    }
+
+    private static <T extends AbstractContainerMenu> void openClientScreen(LocalPlayer player, MenuType<T> type, int containerId,
+            Component title, @Nullable FriendlyByteBuf extraData) {
+        Minecraft minecraft = Minecraft.getInstance();
+        MenuScreens.getScreenFactory(type, minecraft, containerId, title).ifPresent(factory -> {
+            T menu = extraData == null
+                    ? type.create(containerId, player.getInventory())
+                    : type.create(containerId, player.getInventory(), extraData);
+            player.containerMenu = menu;
+            minecraft.setScreen(factory.create(menu, player.getInventory(), title));
+        });
+    }
+
+    /** Closes the open menu here and the screen on the client. */
+    @Override
+    public void closeContainer() {
+        if (clientPlayer instanceof LocalPlayer localPlayer && localPlayer == Minecraft.getInstance().player) {
+            localPlayer.clientSideCloseContainer();
+        }
+        doCloseContainer();
+    }
+
+    public void doCloseContainer() {
+        containerMenu.removed(this);
+        containerMenu = inventoryMenu;
+    }
+}

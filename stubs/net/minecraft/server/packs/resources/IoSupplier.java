@@ -1,0 +1,9 @@
+// Stand-in for the host (Minecraft): a supplier that may throw IOException.
+package net.minecraft.server.packs.resources;
+
+import java.io.IOException;
+
+@FunctionalInterface
+public interface IoSupplier<T> {
+    T get() throws IOException;
+}

@@ -1,0 +1,12 @@
+// Stand-in for the host (Minecraft): a sound event by id.
+package net.minecraft.sounds;
+
+import java.util.Optional;
+
+import net.minecraft.resources.Identifier;
+
+public record SoundEvent(Identifier location, Optional<Float> fixedRange) {
+    public static SoundEvent createVariableRangeEvent(Identifier location) {
+        return new SoundEvent(location, Optional.empty());
+    }
+}

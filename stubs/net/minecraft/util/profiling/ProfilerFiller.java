@@ -1,0 +1,8 @@
+// Stand-in for the host (Minecraft): the profiler interface.
+package net.minecraft.util.profiling;
+
+public interface ProfilerFiller {
+    void push(String name);
+
+    void pop();
+}

@@ -1,0 +1,31 @@
+// Stand-in for the host (Minecraft + Forge patch): a menu type holding its client-side factory.
+package net.minecraft.world.inventory;
+
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraftforge.network.IContainerFactory;
+
+public class MenuType<T extends AbstractContainerMenu> {
+    private final MenuSupplier<T> constructor;
+
+    public MenuType(MenuSupplier<T> constructor) {
+        this.constructor = constructor;
+    }
+
+    public T create(int containerId, Inventory inventory) {
+        return constructor.create(containerId, inventory);
+    }
+
+    /** Forge: builds the client menu from the extra data the server wrote. */
+    public T create(int containerId, Inventory inventory, FriendlyByteBuf extraData) {
+        if (constructor instanceof IContainerFactory<T> factory) {
+            return factory.create(containerId, inventory, extraData);
+        }
+        return create(containerId, inventory);
+    }
+
+    @FunctionalInterface
+    public interface MenuSupplier<T extends AbstractContainerMenu> {
+        T create(int containerId, Inventory inventory);
+    }
+}

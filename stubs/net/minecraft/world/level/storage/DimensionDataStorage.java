@@ -1,0 +1,23 @@
+// Stand-in for the host (Minecraft): a level's SavedData instances, kept in memory by id.
+package net.minecraft.world.level.storage;
+
+import java.util.HashMap;
+import java.util.Map;
+import net.minecraft.world.level.saveddata.SavedData;
+import net.minecraft.world.level.saveddata.SavedDataType;
+import org.jetbrains.annotations.Nullable;
+
+public class DimensionDataStorage {
+    private final Map<String, SavedData> cache = new HashMap<>();
+
+    @SuppressWarnings("unchecked")
+    public <T extends SavedData> T computeIfAbsent(SavedDataType<T> type) {
+        return (T) cache.computeIfAbsent(type.id(), id -> type.constructor().get());
+    }
+
+    @Nullable
+    @SuppressWarnings("unchecked")
+    public <T extends SavedData> T get(SavedDataType<T> type) {
+        return (T) cache.get(type.id());
+    }
+}

@@ -1,0 +1,71 @@
+// Stand-in for the host (Forge): the registry implementation; one per registry key, kept in creation order.
+package net.minecraftforge.registries;
+
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import net.minecraft.core.Registry;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraftforge.eventbus.api.bus.BusGroup;
+
+public class ForgeRegistry<V> implements IForgeRegistry<V> {
+    static final Map<ResourceKey<?>, ForgeRegistry<?>> REGISTRIES = new LinkedHashMap<>();
+
+    private final ResourceKey<Registry<V>> registryKey;
+    private final Map<Identifier, V> values = new LinkedHashMap<>();
+    private final Map<V, Identifier> keys = new HashMap<>();
+
+    private ForgeRegistry(ResourceKey<Registry<V>> registryKey) {
+        this.registryKey = registryKey;
+    }
+
+    @SuppressWarnings("unchecked")
+    static <V> ForgeRegistry<V> of(ResourceKey<? extends Registry<V>> registryKey) {
+        return (ForgeRegistry<V>) REGISTRIES.computeIfAbsent(registryKey,
+                key -> new ForgeRegistry<>((ResourceKey<Registry<V>>) key));
+    }
+
+    /** What the loader does at registration: posts a RegisterEvent per registry, in creation order. */
+    public static void postRegisterEvents(BusGroup modBusGroup) {
+        for (ForgeRegistry<?> registry : List.copyOf(REGISTRIES.values())) {
+            RegisterEvent.getBus(modBusGroup).post(new RegisterEvent(registry));
+        }
+    }
+
+    @Override
+    public ResourceKey<Registry<V>> getRegistryKey() {
+        return registryKey;
+    }
+
+    @Override
+    public void register(Identifier key, V value) {
+        if (values.putIfAbsent(key, value) != null) {
+            throw new IllegalStateException("Duplicate registration " + key + " in " + registryKey);
+        }
+        keys.put(value, key);
+    }
+
+    @Override
+    public V getValue(Identifier key) {
+        return values.get(key);
+    }
+
+    @Override
+    public Identifier getKey(V value) {
+        return keys.get(value);
+    }
+
+    @Override
+    public Set<Identifier> getKeys() {
+        return values.keySet();
+    }
+
+    @Override
+    public Collection<V> getValues() {
+        return values.values();
+    }
+}

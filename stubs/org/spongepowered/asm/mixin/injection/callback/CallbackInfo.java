@@ -1,0 +1,14 @@
+// Stand-in for the host (Forge): Mixin's CallbackInfo, handed to a mixin handler by whoever calls it.
+package org.spongepowered.asm.mixin.injection.callback;
+
+public class CallbackInfo {
+    private boolean cancelled;
+
+    public void cancel() {
+        cancelled = true;
+    }
+
+    public boolean isCancelled() {
+        return cancelled;
+    }
+}
