@@ -1,9 +1,6 @@
 // Stand-in for the host (Minecraft): a block position, with packing and neighbour math.
 package net.minecraft.core;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import net.minecraft.util.Mth;
 import net.minecraft.world.phys.Vec3;
 
@@ -58,22 +55,6 @@ public class BlockPos extends Vec3i {
         return relative(Direction.DOWN, n);
     }
 
-    public BlockPos north() {
-        return relative(Direction.NORTH);
-    }
-
-    public BlockPos south() {
-        return relative(Direction.SOUTH);
-    }
-
-    public BlockPos east() {
-        return relative(Direction.EAST);
-    }
-
-    public BlockPos west() {
-        return relative(Direction.WEST);
-    }
-
     public BlockPos relative(Direction direction) {
         return relative(direction, 1);
     }
@@ -84,19 +65,6 @@ public class BlockPos extends Vec3i {
 
     public BlockPos immutable() {
         return this;
-    }
-
-    /** Every position in the box, lowest x first, then y, then z (fresh positions). */
-    public static Iterable<BlockPos> betweenClosed(BlockPos a, BlockPos b) {
-        List<BlockPos> positions = new ArrayList<>();
-        for (int z = Math.min(a.getZ(), b.getZ()); z <= Math.max(a.getZ(), b.getZ()); z++) {
-            for (int y = Math.min(a.getY(), b.getY()); y <= Math.max(a.getY(), b.getY()); y++) {
-                for (int x = Math.min(a.getX(), b.getX()); x <= Math.max(a.getX(), b.getX()); x++) {
-                    positions.add(new BlockPos(x, y, z));
-                }
-            }
-        }
-        return positions;
     }
 
     public static class MutableBlockPos extends BlockPos {

@@ -34,10 +34,6 @@ public enum Direction implements StringRepresentable {
         this.normal = new Vec3i(x, y, z);
     }
 
-    public int get2DDataValue() {
-        return data2d;
-    }
-
     public static Direction from2DDataValue(int value) {
         return BY_2D[Math.abs(value % BY_2D.length)];
     }
@@ -144,18 +140,8 @@ public enum Direction implements StringRepresentable {
     }
 
     public enum AxisDirection {
-        POSITIVE(1),
-        NEGATIVE(-1);
-
-        private final int step;
-
-        AxisDirection(int step) {
-            this.step = step;
-        }
-
-        public int getStep() {
-            return step;
-        }
+        POSITIVE,
+        NEGATIVE
     }
 
     public enum Plane implements Iterable<Direction>, Predicate<Direction> {

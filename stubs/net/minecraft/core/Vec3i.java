@@ -35,10 +35,6 @@ public class Vec3i implements Comparable<Vec3i> {
         return distSqr(other) < distance * distance;
     }
 
-    public int distManhattan(Vec3i other) {
-        return Math.abs(other.getX() - getX()) + Math.abs(other.getY() - getY()) + Math.abs(other.getZ() - getZ());
-    }
-
     public String toShortString() {
         return getX() + ", " + getY() + ", " + getZ();
     }

@@ -20,11 +20,6 @@ public final class Identifier implements Comparable<Identifier> {
         return new Identifier(DEFAULT_NAMESPACE, path);
     }
 
-    public static Identifier parse(String id) {
-        int colon = id.indexOf(':');
-        return colon < 0 ? withDefaultNamespace(id) : new Identifier(colon == 0 ? DEFAULT_NAMESPACE : id.substring(0, colon), id.substring(colon + 1));
-    }
-
     public String getNamespace() {
         return namespace;
     }

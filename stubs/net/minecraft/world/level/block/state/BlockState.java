@@ -55,10 +55,6 @@ public class BlockState extends StateHolder<Block, BlockState> {
         return owner.properties.lightEmission.applyAsInt(this);
     }
 
-    public boolean hasBlockEntity() {
-        return owner instanceof EntityBlock;
-    }
-
     public RenderShape getRenderShape() {
         return owner.getRenderShape(this);
     }
