@@ -27,10 +27,6 @@ public class FriendlyByteBuf {
         return source.isReadable();
     }
 
-    public int readableBytes() {
-        return source.readableBytes();
-    }
-
     public FriendlyByteBuf writeBoolean(boolean value) {
         source.writeBoolean(value);
         return this;
@@ -38,15 +34,6 @@ public class FriendlyByteBuf {
 
     public boolean readBoolean() {
         return source.readBoolean();
-    }
-
-    public FriendlyByteBuf writeByte(int value) {
-        source.writeByte(value);
-        return this;
-    }
-
-    public byte readByte() {
-        return source.readByte();
     }
 
     public FriendlyByteBuf writeInt(int value) {
@@ -74,15 +61,6 @@ public class FriendlyByteBuf {
 
     public float readFloat() {
         return source.readFloat();
-    }
-
-    public FriendlyByteBuf writeDouble(double value) {
-        source.writeDouble(value);
-        return this;
-    }
-
-    public double readDouble() {
-        return source.readDouble();
     }
 
     public FriendlyByteBuf writeVarInt(int value) {

@@ -4,7 +4,6 @@ package net.minecraft.server;
 
 import com.mojang.authlib.GameProfile;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 import net.minecraft.client.Minecraft;
@@ -39,16 +38,8 @@ public class MinecraftServer {
         return overworld;
     }
 
-    public Iterable<ServerLevel> getAllLevels() {
-        return List.of(overworld);
-    }
-
     public PlayerList getPlayerList() {
         return playerList;
-    }
-
-    public int getTickCount() {
-        return tickCount;
     }
 
     /** Joins a player at (0.5, 0, 0.5); the first one is the client's own Minecraft.getInstance().player. */

@@ -2,9 +2,7 @@
 package net.minecraft.world.entity;
 
 import java.util.UUID;
-import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.network.chat.Component;
 import net.minecraft.util.Mth;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
@@ -19,7 +17,6 @@ public abstract class Entity {
     protected UUID uuid = UUID.randomUUID();
     private boolean invisible;
     private boolean shiftKeyDown;
-    private boolean removed;
 
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -40,10 +37,6 @@ public abstract class Entity {
 
     public void setUUID(UUID uuid) {
         this.uuid = uuid;
-    }
-
-    public Component getName() {
-        return Component.literal(getClass().getSimpleName());
     }
 
     public double getX() {
@@ -72,10 +65,6 @@ public abstract class Entity {
 
     public Vec3 position() {
         return position;
-    }
-
-    public BlockPos blockPosition() {
-        return new BlockPos(getBlockX(), getBlockY(), getBlockZ());
     }
 
     public void setPos(double x, double y, double z) {
@@ -133,17 +122,6 @@ public abstract class Entity {
         return position.add(0.0, getEyeHeight(), 0.0);
     }
 
-    /** The unit vector the entity looks along. */
-    public Vec3 getViewVector(float partialTick) {
-        double pitch = Math.toRadians(xRot);
-        double yaw = Math.toRadians(-yRot);
-        return new Vec3(Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
-    }
-
-    public Vec3 getLookAngle() {
-        return getViewVector(1.0F);
-    }
-
     public double distanceToSqr(double x, double y, double z) {
         return position.distanceToSqr(x, y, z);
     }
@@ -181,14 +159,6 @@ public abstract class Entity {
     }
 
     public boolean isAlive() {
-        return !removed;
-    }
-
-    public boolean isRemoved() {
-        return removed;
-    }
-
-    public void discard() {
-        this.removed = true;
+        return true;
     }
 }

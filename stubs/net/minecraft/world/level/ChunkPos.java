@@ -1,7 +1,6 @@
 // Stand-in for the host (Minecraft): a chunk's x/z coordinates.
 package net.minecraft.world.level;
 
-import net.minecraft.core.BlockPos;
 
 public class ChunkPos {
     public final int x;
@@ -12,30 +11,7 @@ public class ChunkPos {
         this.z = z;
     }
 
-    public ChunkPos(BlockPos pos) {
-        this(pos.getX() >> 4, pos.getZ() >> 4);
-    }
-
     public static long asLong(int x, int z) {
         return (long) x & 0xFFFFFFFFL | ((long) z & 0xFFFFFFFFL) << 32;
-    }
-
-    public long toLong() {
-        return asLong(x, z);
-    }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof ChunkPos pos && pos.x == x && pos.z == z;
-    }
-
-    @Override
-    public int hashCode() {
-        return Long.hashCode(toLong());
-    }
-
-    @Override
-    public String toString() {
-        return "[" + x + ", " + z + "]";
     }
 }

@@ -33,15 +33,6 @@ public abstract class Player extends LivingEntity {
         return gameProfile;
     }
 
-    @Override
-    public Component getName() {
-        return Component.literal(gameProfile.name());
-    }
-
-    public String getScoreboardName() {
-        return gameProfile.name();
-    }
-
     @Nullable
     public abstract GameType gameMode();
 

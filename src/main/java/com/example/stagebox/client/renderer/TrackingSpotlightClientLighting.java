@@ -65,7 +65,7 @@ public final class TrackingSpotlightClientLighting {
 
         // Fades the cone when the camera is inside it or close beside it
         public float getCameraFade(double camX, double camY, double camZ) {
-            return (float) Mth.clamp(relativeDistance(camX, camY, camZ, 0.0D) * 0.5D, 0.2D, 1.0D);
+            return Mth.clamp((float) relativeDistance(camX, camY, camZ, 0.0D) * 0.5F, 0.2F, 1.0F);
         }
     }
 
