@@ -12,6 +12,7 @@ import net.minecraft.client.renderer.texture.SpriteContents;
 import net.minecraft.client.renderer.texture.TextureAtlas;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.core.particles.ParticleType;
 import net.minecraft.resources.Identifier;
 import net.minecraft.util.RandomSource;
@@ -22,6 +23,12 @@ public class ParticleEngine {
     private final Map<ParticleType<?>, ParticleProvider<?>> providers = new HashMap<>();
     private final List<Particle> particles = new ArrayList<>();
     private final RandomSource random = RandomSource.create();
+
+    public ParticleEngine() {
+        // The host's own provider for the vanilla dust the mod spawns
+        register(ParticleTypes.DUST, (options, level, x, y, z, xSpeed, ySpeed, zSpeed, random) -> new Particle(level, x, y, z, xSpeed, ySpeed, zSpeed) {
+        });
+    }
 
     public <T extends ParticleOptions> void register(ParticleType<T> type, ParticleProvider<T> provider) {
         this.providers.put(type, provider);
