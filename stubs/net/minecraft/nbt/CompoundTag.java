@@ -118,11 +118,6 @@ public final class CompoundTag implements Tag {
     }
 
     @Override
-    public boolean equals(Object other) {
-        return this == other || other instanceof CompoundTag tag && tags.equals(tag.tags);
-    }
-
-    @Override
     public int hashCode() {
         return tags.hashCode();
     }
