@@ -2,6 +2,8 @@
 package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
+import java.util.ArrayList;
+import java.util.List;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
@@ -18,6 +20,8 @@ public abstract class Player extends LivingEntity {
     private final GameProfile gameProfile;
     public final InventoryMenu inventoryMenu = new InventoryMenu();
     public AbstractContainerMenu containerMenu = inventoryMenu;
+    // Stand-in only: the messages shown to this player, in order
+    public final List<Component> messages = new ArrayList<>();
 
     public Player(Level level, GameProfile gameProfile) {
         super(EntityType.PLAYER, level);
@@ -68,6 +72,7 @@ public abstract class Player extends LivingEntity {
     }
 
     public void displayClientMessage(Component message, boolean overlay) {
+        messages.add(message);
     }
 
     public void closeContainer() {
