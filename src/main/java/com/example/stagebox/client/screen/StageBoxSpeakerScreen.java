@@ -3,25 +3,37 @@ package com.example.stagebox.client.screen;
 import com.example.stagebox.block.entity.StageBoxSpeakerBlockEntity;
 import com.example.stagebox.device.StageBoxDeviceData;
 import com.example.stagebox.device.StageBoxDeviceId;
+import com.example.stagebox.floodlight.StageFloodlightSettings;
 import com.example.stagebox.menu.StageBoxSpeakerMenu;
+import com.example.stagebox.network.EffectPackets;
 import com.example.stagebox.network.StageBoxDevicePackets;
 import com.example.stagebox.network.StageBoxNetwork;
 import com.example.stagebox.network.StageBoxNetwork.SpeakerControl;
+import com.example.stagebox.smoke.SmokeMachineSettings;
+import com.example.stagebox.spark.SparkFountainSettings;
 import com.example.stagebox.speaker.StageBoxMusicLibrary;
+import com.example.stagebox.speaker.StageBoxSpeakerWireNetwork;
+import com.example.stagebox.speaker.StageBoxSpeakerWireNetwork.ConnectedNetworkSnapshot;
 
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.BiConsumer;
+import java.util.function.BiFunction;
+import java.util.function.Function;
+import java.util.function.IntUnaryOperator;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.level.block.entity.BlockEntity;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -48,6 +60,9 @@ public class StageBoxSpeakerScreen extends AbstractContainerScreen<StageBoxSpeak
         addSongSection();
         addDevicesSection();
         // Device sections follow, one method each
+        addSmokeSection();
+        addSparkSection();
+        addFloodlightSection();
     }
 
     private void addPlaybackSection() {
@@ -164,6 +179,74 @@ public class StageBoxSpeakerScreen extends AbstractContainerScreen<StageBoxSpeak
         if (group != null) {
             groupMembers.addAll(group.members());
         }
+    }
+
+    private void addSmokeSection() {
+        addEffectSection("smoke", ConnectedNetworkSnapshot::smokeMachines, machine -> {
+            SmokeMachineSettings s = machine.getSettings();
+            return new int[] {s.active() ? 1 : 0, s.syncWithSpeaker() ? 1 : 0, s.mode(), s.densityPercent(), s.outputSpeedPercent(),
+                    s.spreadPercent(), s.risePercent(), s.lifetimeTicks(), s.frequencyPercent()};
+        }, (pos, v) -> new EffectPackets.SmokeSettings(pos, new SmokeMachineSettings(v[0] == 1, v[1] == 1, v[2], v[3], v[4], v[5],
+                v[6], v[7], v[8])), "power sync mode density speed spread rise lifetime frequency");
+    }
+
+    private void addSparkSection() {
+        addEffectSection("spark", ConnectedNetworkSnapshot::sparkFountains, fountain -> {
+            SparkFountainSettings s = fountain.getSettings();
+            return new int[] {s.active() ? 1 : 0, s.syncWithSpeaker() ? 1 : 0, s.mode(), s.heightBlocks(), s.widthPercent(),
+                    s.intensityPercent(), s.densityPercent(), s.durationTicks(), s.frequencyPercent(), s.sparklePercent(), s.color()};
+        }, (pos, v) -> new EffectPackets.SparkSettings(pos, new SparkFountainSettings(v[0] == 1, v[1] == 1, v[2], v[3], v[4], v[5],
+                v[6], v[7], v[8], v[9], v[10])), "power sync mode height width intensity density duration frequency sparkle color");
+    }
+
+    private void addFloodlightSection() {
+        addEffectSection("floodlight", ConnectedNetworkSnapshot::floodlights, light -> {
+            StageFloodlightSettings s = light.getSettings();
+            return new int[] {s.active() ? 1 : 0, s.syncWithSpeaker() ? 1 : 0, s.colorRgb()};
+        }, (pos, v) -> new EffectPackets.FloodlightSettings(pos, v[0] == 1, v[1] == 1, v[2]), "power sync color");
+    }
+
+    // "next" picks a device of the kind on this speaker's network; power and sync toggle, colour is typed in hex, other
+    // values step -/+; each sends the device's settings (as the client level mirrors them) with that value changed
+    private <T extends BlockEntity> void addEffectSection(String kind, Function<ConnectedNetworkSnapshot, List<T>> devices,
+            Function<T, int[]> values, BiFunction<BlockPos, int[], Object> packet, String names) {
+        int[] index = {0};
+        BiConsumer<Integer, IntUnaryOperator> change = (i, operator) -> {
+            List<T> list = speaker() == null ? List.of() : devices.apply(StageBoxSpeakerWireNetwork.findConnectedNetwork(speaker()));
+            if (!list.isEmpty()) {
+                T device = list.get(index[0] % list.size());
+                int[] v = values.apply(device);
+                v[i] = operator.applyAsInt(v[i]);
+                StageBoxNetwork.sendToServer(packet.apply(device.getBlockPos(), v));
+            }
+        };
+        addEffectButton(kind + ".next", "", leftPos + 8, 204, () -> index[0]++);
+        String[] labels = names.split(" ");
+        for (int i = 0; i < labels.length; i++) {
+            int setting = i;
+            int step = labels[i].matches("mode|height") ? 1 : 10;
+            int x = leftPos + 8 + i % 2 * 104;
+            rowY += 22 * (1 - i % 2);
+            String key = kind + "." + labels[i];
+            if (i < 2) {
+                addEffectButton(key, "", x, 100, () -> change.accept(setting, v -> 1 - v));
+            } else if (labels[i].equals("color")) {
+                addRenderableWidget(new EditBox(font, x, rowY, 100, 20, Component.translatable("gui.stagebox." + key))).setResponder(text -> {
+                    if (text.matches("\\p{XDigit}{6}")) {
+                        change.accept(setting, v -> Integer.parseInt(text, 16));
+                    }
+                });
+            } else {
+                addEffectButton(key, " -", x, 49, () -> change.accept(setting, v -> v - step));
+                addEffectButton(key, " +", x + 51, 49, () -> change.accept(setting, v -> v + step));
+            }
+        }
+        rowY += 24;
+    }
+
+    private void addEffectButton(String key, String suffix, int x, int width, Runnable action) {
+        addRenderableWidget(Button.builder(Component.translatable("gui.stagebox." + key).append(suffix), button -> action.run())
+                .bounds(x, rowY, width, 20).build());
     }
 
     private void addControl(String key, int x, int width, SpeakerControl.Action action) {
