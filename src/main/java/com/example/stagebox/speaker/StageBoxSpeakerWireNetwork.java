@@ -70,6 +70,11 @@ public final class StageBoxSpeakerWireNetwork {
             int colorRgb,
             int effectMode,
             boolean discoWideSpread) {
+        public static StageLightControlState of(StageLightBlockEntity light) {
+            return new StageLightControlState(light.isManualActive(), light.isSyncWithSpeaker(), light.getSpeedPercent(),
+                    light.getBrightnessPercent(), light.getBeamSizePercent(), light.getBeamRangeBlocks(), light.getColorRgb(),
+                    light.getEffectMode(), light.isDiscoWideSpread());
+        }
     }
 
     public static ConnectedNetworkSnapshot findConnectedNetwork(StageBoxSpeakerBlockEntity speaker) {
@@ -205,10 +210,7 @@ public final class StageBoxSpeakerWireNetwork {
                 .computeIfAbsent(network.speakers().get(0).getBlockPos(), pos -> network.stageLights().stream()
                         .filter(light -> !light.isIndividuallyControlled())
                         .findFirst()
-                        .map(light -> new StageLightControlState(light.isManualActive(), light.isSyncWithSpeaker(),
-                                light.getSpeedPercent(), light.getBrightnessPercent(), light.getBeamSizePercent(),
-                                light.getBeamRangeBlocks(), light.getColorRgb(), light.getEffectMode(),
-                                light.isDiscoWideSpread()))
+                        .map(StageLightControlState::of)
                         .orElse(DEFAULT_STAGE_LIGHT_STATE));
     }
 

@@ -1,27 +1,41 @@
 package com.example.stagebox.client.screen;
 
+import com.example.stagebox.block.entity.PixelLightBlockEntity;
 import com.example.stagebox.block.entity.StageBoxSpeakerBlockEntity;
+import com.example.stagebox.block.entity.StageLightBlockEntity;
+import com.example.stagebox.block.entity.TrackingSpotlightBlockEntity;
 import com.example.stagebox.device.StageBoxDeviceData;
 import com.example.stagebox.device.StageBoxDeviceId;
 import com.example.stagebox.menu.StageBoxSpeakerMenu;
 import com.example.stagebox.network.StageBoxDevicePackets;
 import com.example.stagebox.network.StageBoxNetwork;
 import com.example.stagebox.network.StageBoxNetwork.SpeakerControl;
+import com.example.stagebox.network.StageLightPackets;
+import com.example.stagebox.pixel.PixelLightSettings;
 import com.example.stagebox.speaker.StageBoxMusicLibrary;
+import com.example.stagebox.speaker.StageBoxSpeakerWireNetwork;
+import com.example.stagebox.speaker.StageBoxSpeakerWireNetwork.StageLightControlState;
+import com.example.stagebox.spotlight.TrackingSpotlightSettings;
 
+import java.lang.reflect.RecordComponent;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.UnaryOperator;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -48,6 +62,7 @@ public class StageBoxSpeakerScreen extends AbstractContainerScreen<StageBoxSpeak
         addSongSection();
         addDevicesSection();
         // Device sections follow, one method each
+        addLightSection();
     }
 
     private void addPlaybackSection() {
@@ -163,6 +178,113 @@ public class StageBoxSpeakerScreen extends AbstractContainerScreen<StageBoxSpeak
         groupMembers.clear();
         if (group != null) {
             groupMembers.addAll(group.members());
+        }
+    }
+
+    // Light section: "next" picks the target (the network's stage lights not individually controlled, one stage light,
+    // pixel group or spotlight); a button changes one value of its settings record, if it has it, and sends the record
+    private static final List<Integer> COLORS = List.of(0xFF0000, 0x00FF00, 0x0000FF, 0xFFFFFF,
+            StageLightBlockEntity.RAINBOW_COLOR, StageLightBlockEntity.CYCLE_COLOR);
+    private static final UnaryOperator<Object> TOGGLE = value -> !(boolean) value;
+    private int lightTarget;
+    private int rowX;
+
+    private void addLightSection() {
+        rowX = 9; // the first button starts a new row
+        addSmallButton("next", () -> lightTarget++);
+        addSetting("active", TOGGLE);
+        addSetting("syncWithSpeaker", TOGGLE);
+        addLightButton("color", settings -> with(settings, settings instanceof PixelLightSettings ? "mainColorRgb" : "colorRgb",
+                value -> next(settings instanceof StageLightControlState ? COLORS : COLORS.subList(0, 4), value)));
+        addSetting("secondaryColorRgb", value -> next(COLORS.subList(0, 4), value));
+        addSetting("discoWideSpread", TOGGLE);
+        addSetting("reverse", TOGGLE);
+        // A spotlight's chosen player: the next one online
+        addLightButton("player", settings -> {
+            if (!(settings instanceof TrackingSpotlightSettings spotlight)) {
+                return settings;
+            }
+            List<? extends Player> players = minecraft.level.players();
+            Player next = players.get((players.stream().map(Player::getUUID).toList().indexOf(spotlight.selectedTargetUuid()) + 1)
+                    % players.size());
+            return with(with(settings, "selectedTargetUuid", value -> next.getUUID()), "selectedTargetName",
+                    value -> next.getGameProfile().name());
+        });
+        addSteps("effectMode", 1);
+        addSteps("mode", 1);
+        addSteps("speedPercent", 25);
+        addSteps("brightnessPercent", 10);
+        addSteps("beamSizePercent", 10);
+        addSteps("beamRangeBlocks", 16);
+        addSteps("tailLength", 1);
+        addSteps("trackingRangeBlocks", 8);
+        addSteps("rotationSpeedPercent", 10);
+        addSteps("homePanDegrees", 15);
+        addSteps("homeTiltDegrees", 15);
+        rowY += 22;
+    }
+
+    private void addSteps(String name, int step) {
+        addLightButton(name + "_down", settings -> with(settings, name, value -> (int) value - step));
+        addLightButton(name + "_up", settings -> with(settings, name, value -> (int) value + step));
+    }
+
+    private void addSetting(String name, UnaryOperator<Object> change) {
+        addLightButton(name, settings -> with(settings, name, change));
+    }
+
+    private void addLightButton(String name, UnaryOperator<Record> change) {
+        addSmallButton(name, () -> {
+            StageBoxSpeakerWireNetwork.ConnectedNetworkSnapshot network = StageBoxSpeakerWireNetwork.findConnectedNetwork(speaker());
+            List<Object> targets = new ArrayList<>(List.of(network));
+            targets.addAll(network.stageLights());
+            targets.addAll(network.pixelLightRoots());
+            targets.addAll(network.trackingSpotlights());
+            Object target = targets.get(Math.floorMod(lightTarget, targets.size()));
+            if (target instanceof StageLightBlockEntity light) {
+                StageBoxNetwork.sendToServer(new StageLightPackets.SingleStageLight(light.getBlockPos(),
+                        (StageLightControlState) change.apply(StageLightControlState.of(light))));
+            } else if (target instanceof BlockPos root) {
+                StageBoxNetwork.sendToServer(new StageLightPackets.PixelGroupSettings(root, (PixelLightSettings) change.apply(
+                        ((PixelLightBlockEntity) minecraft.level.getBlockEntity(root)).getSettings())));
+            } else if (target instanceof TrackingSpotlightBlockEntity spotlight) {
+                StageBoxNetwork.sendToServer(new StageLightPackets.SpotlightSettings(spotlight.getBlockPos(),
+                        (TrackingSpotlightSettings) change.apply(spotlight.getSettings())));
+            } else {
+                StageBoxNetwork.sendToServer(new StageLightPackets.NetworkStageLights((StageLightControlState) change.apply(
+                        StageBoxSpeakerWireNetwork.stageLightControlState(speaker()))));
+            }
+        });
+    }
+
+    private void addSmallButton(String name, Runnable action) {
+        if (rowX == 9) {
+            rowX = 0;
+            rowY += 22;
+        }
+        addRenderableWidget(Button.builder(Component.translatable("gui.stagebox.light." + name), button -> action.run())
+                .bounds(leftPos + 8 + rowX++ * 23, rowY, 20, 20).build());
+    }
+
+    private static int next(List<Integer> colors, Object color) {
+        return colors.get((colors.indexOf(color) + 1) % colors.size());
+    }
+
+    // The record with its component `name`, if it has one, changed
+    private static Record with(Record record, String name, UnaryOperator<Object> change) {
+        RecordComponent[] components = record.getClass().getRecordComponents();
+        Object[] values = new Object[components.length];
+        try {
+            for (int i = 0; i < components.length; i++) {
+                values[i] = components[i].getAccessor().invoke(record);
+                if (components[i].getName().equals(name)) {
+                    values[i] = change.apply(values[i]);
+                }
+            }
+            return record.getClass().getDeclaredConstructor(Arrays.stream(components).map(RecordComponent::getType)
+                    .toArray(Class[]::new)).newInstance(values);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
