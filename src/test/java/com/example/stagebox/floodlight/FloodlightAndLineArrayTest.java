@@ -68,7 +68,7 @@ class FloodlightAndLineArrayTest extends StageBoxTestBase {
         player.gameMode.destroyBlock(taken);
 
         assertTrue(switchOn(StageBox.STAGE_FLOODLIGHT_MEGA_ITEM.get(), "-45").size() > large.size());
-        press("gui.stagebox.floodlight.power");
+        press("gui.stagebox.floodlight.active");
         tick(1);
         assertTrue(lights().isEmpty());
     }
@@ -118,7 +118,7 @@ class FloodlightAndLineArrayTest extends StageBoxTestBase {
         edit(FLOOD, "Pitch", pitch);
         press(SAVE);
         use(SPEAKER, null);
-        press("gui.stagebox.floodlight.power");
+        press("gui.stagebox.floodlight.active");
         tick(1);
         return lights();
     }

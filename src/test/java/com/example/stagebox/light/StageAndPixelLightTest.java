@@ -47,7 +47,7 @@ class StageAndPixelLightTest extends StageBoxTestBase {
 
     private static void press(String button, int times) {
         for (int i = 0; i < times; i++) {
-            StageBoxExample.press("gui.stagebox.light." + button);
+            StageBoxExample.press("gui.stagebox." + button);
         }
     }
 
@@ -67,14 +67,13 @@ class StageAndPixelLightTest extends StageBoxTestBase {
             use(new BlockPos(x, 1, 0), StageBox.PIXEL_LIGHT.get());
         }
         placeAndOpen();
-        // Targets: the network's lights, the laser, the disco ball, the pixel group
-        press("color", 1);
-        press("speedPercent_up", 10);
-        press("syncWithSpeaker", 1);
-        press("next", 2);
-        press("color", 4);
-        press("next", 1);
-        press("syncWithSpeaker", 1);
+        // Stage-light targets: the network's lights, the laser, the disco ball
+        press("light.colorRgb", 1);
+        press("light.speedPercent +", 10);
+        press("light.syncWithSpeaker", 1);
+        press("light.next", 2);
+        press("light.colorRgb", 4);
+        press("pixel.syncWithSpeaker", 1);
         StageBoxExample.press("a.ogg");
         StageBoxExample.press("gui.stagebox.speaker.play");
         tick(1);
@@ -95,9 +94,8 @@ class StageAndPixelLightTest extends StageBoxTestBase {
     @Test
     void touchingPixelsShareTheGroupsSettingsAndKeepThemWhenSplit() {
         placeAndOpen();
-        press("next", 3);
-        press("mode_up", 2);
-        press("color", 1);
+        press("pixel.mode +", 2);
+        press("pixel.mainColorRgb", 1);
         PixelLightSettings settings = group(1);
         assertEquals(PixelLightSettings.MODE_ALTERNATE, settings.mode());
         assertEquals(0xFF0000, settings.mainColorRgb());

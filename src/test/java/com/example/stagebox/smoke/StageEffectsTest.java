@@ -18,7 +18,6 @@ import com.example.stagebox.network.StageBoxNetwork;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.particle.Particle;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.item.DyeColor;
@@ -45,7 +44,7 @@ class StageEffectsTest extends StageBoxTestBase {
 
     @Test
     void fromTheScreenAMachineGoesActiveAndTheClientEmitsSmoke() {
-        press("gui.stagebox.smoke.power");
+        press("gui.stagebox.smoke.active");
         assertTrue(smoke().getSettings().active());
         assertTrue(level.getBlockState(SMOKE).getValue(SmokeMachineBlock.ACTIVE));
         tick(1);
@@ -54,8 +53,10 @@ class StageEffectsTest extends StageBoxTestBase {
 
     @Test
     void aFountainsSparksCarryItsColour() {
-        colorBox().setValue("00FF00");
-        press("gui.stagebox.spark.power");
+        // From its default orange: red, then green
+        press("gui.stagebox.spark.color");
+        press("gui.stagebox.spark.color");
+        press("gui.stagebox.spark.active");
         tick(1);
         List<StageBoxSparkParticle> sparks = particles(StageBoxSparkParticle.class);
         assertFalse(sparks.isEmpty());
@@ -66,13 +67,14 @@ class StageEffectsTest extends StageBoxTestBase {
     @Test
     void syncedDevicesFollowPlayAndStopAndTurnOffWhenTheSpeakerIsCutOff() {
         for (int i = 0; i < 5; i++) {
-            press("gui.stagebox.smoke.density +");
+            press("gui.stagebox.smoke.densityPercent +");
         }
-        press("gui.stagebox.spark.height +");
-        press("gui.stagebox.spark.height +");
-        colorBox().setValue("00FF00");
-        press("gui.stagebox.smoke.sync");
-        press("gui.stagebox.spark.sync");
+        press("gui.stagebox.spark.heightBlocks +");
+        press("gui.stagebox.spark.heightBlocks +");
+        press("gui.stagebox.spark.color");
+        press("gui.stagebox.spark.color");
+        press("gui.stagebox.smoke.syncWithSpeaker");
+        press("gui.stagebox.spark.syncWithSpeaker");
         assertEquals(100, smoke().getSettings().densityPercent());
         assertEquals(6, spark().getSettings().heightBlocks());
         assertFalse(smoke().getSettings().active() || spark().getSettings().active());
@@ -102,8 +104,8 @@ class StageEffectsTest extends StageBoxTestBase {
     @Test
     void settingsOutOfRangeAreClampedAndADeviceOffTheNetworkIsRefused() {
         for (int i = 0; i < 6; i++) {
-            press("gui.stagebox.smoke.density +");
-            press("gui.stagebox.spark.height -");
+            press("gui.stagebox.smoke.densityPercent +");
+            press("gui.stagebox.spark.heightBlocks -");
         }
         press("gui.stagebox.smoke.mode -");
         assertEquals(100, smoke().getSettings().densityPercent());
@@ -126,12 +128,6 @@ class StageEffectsTest extends StageBoxTestBase {
 
     private SparkFountainBlockEntity spark() {
         return (SparkFountainBlockEntity) level.getBlockEntity(SPARK);
-    }
-
-    private static EditBox colorBox() {
-        return Minecraft.getInstance().screen.renderables.stream()
-                .filter(widget -> widget instanceof EditBox box && box.getMessage().getString().equals("gui.stagebox.spark.color"))
-                .map(EditBox.class::cast).findFirst().orElseThrow();
     }
 
     private static <T extends Particle> List<T> particles(Class<T> type) {

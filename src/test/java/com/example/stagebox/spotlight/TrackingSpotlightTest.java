@@ -33,7 +33,6 @@ class TrackingSpotlightTest extends StageBoxTestBase {
         use(SPOTLIGHT, StageBox.TRACKING_SPOTLIGHT.get());
         tick(1);
         use(speaker, null);
-        press("next");
         press("active");
         spotlight = (TrackingSpotlightBlockEntity) level.getBlockEntity(SPOTLIGHT);
         other = server.addPlayer("Other");
@@ -41,7 +40,7 @@ class TrackingSpotlightTest extends StageBoxTestBase {
     }
 
     private static void press(String button) {
-        StageBoxExample.press("gui.stagebox.light." + button);
+        StageBoxExample.press("gui.stagebox.spotlight." + button);
     }
 
     private UUID targetAfterRefresh() {
@@ -80,7 +79,7 @@ class TrackingSpotlightTest extends StageBoxTestBase {
         assertNull(targetAfterRefresh());
 
         player.setGameMode(GameType.SURVIVAL);
-        press("mode_up");
+        press("mode +");
         press("player");
         press("player");
         assertEquals("Other", spotlight.getSettings().selectedTargetName());
@@ -88,8 +87,8 @@ class TrackingSpotlightTest extends StageBoxTestBase {
         other.setPos(-4.5, 1.0, 0.5);
         assertEquals(other.getUUID(), targetAfterRefresh());
 
-        press("mode_down");
-        press("mode_down");
+        press("mode -");
+        press("mode -");
         assertEquals(TrackingSpotlightMode.FIXED.ordinal(), spotlight.getSettings().mode());
         assertNull(spotlight.getResolvedTargetUuid());
     }

@@ -1,50 +1,46 @@
 package com.example.stagebox.client.screen;
 
 import com.example.stagebox.block.entity.PixelLightBlockEntity;
+import com.example.stagebox.block.entity.SmokeMachineBlockEntity;
+import com.example.stagebox.block.entity.SparkFountainBlockEntity;
 import com.example.stagebox.block.entity.StageBoxSpeakerBlockEntity;
+import com.example.stagebox.block.entity.StageFloodlightBlockEntity;
 import com.example.stagebox.block.entity.StageLightBlockEntity;
 import com.example.stagebox.block.entity.TrackingSpotlightBlockEntity;
 import com.example.stagebox.device.StageBoxDeviceData;
 import com.example.stagebox.device.StageBoxDeviceId;
-import com.example.stagebox.floodlight.StageFloodlightSettings;
 import com.example.stagebox.menu.StageBoxSpeakerMenu;
 import com.example.stagebox.network.EffectPackets;
 import com.example.stagebox.network.StageBoxDevicePackets;
 import com.example.stagebox.network.StageBoxNetwork;
 import com.example.stagebox.network.StageBoxNetwork.SpeakerControl;
-import com.example.stagebox.smoke.SmokeMachineSettings;
-import com.example.stagebox.spark.SparkFountainSettings;
+import com.example.stagebox.network.StageLightPackets;
 import com.example.stagebox.speaker.StageBoxMusicLibrary;
 import com.example.stagebox.speaker.StageBoxSpeakerWireNetwork;
 import com.example.stagebox.speaker.StageBoxSpeakerWireNetwork.ConnectedNetworkSnapshot;
-import com.example.stagebox.network.StageLightPackets;
-import com.example.stagebox.pixel.PixelLightSettings;
 import com.example.stagebox.speaker.StageBoxSpeakerWireNetwork.StageLightControlState;
 import com.example.stagebox.spotlight.TrackingSpotlightSettings;
 
 import java.lang.reflect.RecordComponent;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 import java.util.UUID;
-import java.util.function.BiConsumer;
 import java.util.function.BiFunction;
+import java.util.function.Consumer;
 import java.util.function.Function;
-import java.util.function.IntUnaryOperator;
 import java.util.function.UnaryOperator;
+import java.util.stream.Stream;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
-import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.entity.player.Player;
 
 import org.jetbrains.annotations.Nullable;
@@ -71,11 +67,7 @@ public class StageBoxSpeakerScreen extends AbstractContainerScreen<StageBoxSpeak
         addPlaybackSection();
         addSongSection();
         addDevicesSection();
-        // Device sections follow, one method each
-        addSmokeSection();
-        addSparkSection();
-        addFloodlightSection();
-        addLightSection();
+        addDeviceSections();
     }
 
     private void addPlaybackSection() {
@@ -194,164 +186,128 @@ public class StageBoxSpeakerScreen extends AbstractContainerScreen<StageBoxSpeak
         }
     }
 
-    private void addSmokeSection() {
-        addEffectSection("smoke", ConnectedNetworkSnapshot::smokeMachines, machine -> {
-            SmokeMachineSettings s = machine.getSettings();
-            return new int[] {s.active() ? 1 : 0, s.syncWithSpeaker() ? 1 : 0, s.mode(), s.densityPercent(), s.outputSpeedPercent(),
-                    s.spreadPercent(), s.risePercent(), s.lifetimeTicks(), s.frequencyPercent()};
-        }, (pos, v) -> new EffectPackets.SmokeSettings(pos, new SmokeMachineSettings(v[0] == 1, v[1] == 1, v[2], v[3], v[4], v[5],
-                v[6], v[7], v[8])), "power sync mode density speed spread rise lifetime frequency");
-    }
+    // Device sections: "next" picks the section's target on this speaker's network; every other button sends the
+    // target's settings (as the client level mirrors them) with one value changed
+    private void addDeviceSections() {
+        addSection("light", network -> Stream.concat(Stream.of(network), network.stageLights().stream()).toList(),
+                target -> target instanceof StageLightBlockEntity light ? StageLightControlState.of(light)
+                        : StageBoxSpeakerWireNetwork.stageLightControlState(speaker()),
+                (target, state) -> target instanceof StageLightBlockEntity light
+                        ? new StageLightPackets.SingleStageLight(light.getBlockPos(), state) : new StageLightPackets.NetworkStageLights(state));
+        addToggles("active", "syncWithSpeaker", "discoWideSpread");
+        addColors(LIGHT_COLORS, "colorRgb");
+        addSteps(25, "speedPercent");
+        addSteps(10, "brightnessPercent", "beamSizePercent");
+        addSteps(16, "beamRangeBlocks");
+        addSteps(1, "effectMode");
 
-    private void addSparkSection() {
-        addEffectSection("spark", ConnectedNetworkSnapshot::sparkFountains, fountain -> {
-            SparkFountainSettings s = fountain.getSettings();
-            return new int[] {s.active() ? 1 : 0, s.syncWithSpeaker() ? 1 : 0, s.mode(), s.heightBlocks(), s.widthPercent(),
-                    s.intensityPercent(), s.densityPercent(), s.durationTicks(), s.frequencyPercent(), s.sparklePercent(), s.color()};
-        }, (pos, v) -> new EffectPackets.SparkSettings(pos, new SparkFountainSettings(v[0] == 1, v[1] == 1, v[2], v[3], v[4], v[5],
-                v[6], v[7], v[8], v[9], v[10])), "power sync mode height width intensity density duration frequency sparkle color");
-    }
+        addSection("pixel", ConnectedNetworkSnapshot::pixelLightRoots,
+                root -> ((PixelLightBlockEntity) minecraft.level.getBlockEntity(root)).getSettings(), StageLightPackets.PixelGroupSettings::new);
+        addToggles("active", "syncWithSpeaker", "reverse");
+        addColors(COLORS, "mainColorRgb", "secondaryColorRgb");
+        addSteps(1, "mode", "tailLength");
+        addSteps(25, "speedPercent");
+        addSteps(10, "brightnessPercent");
 
-    private void addFloodlightSection() {
-        addEffectSection("floodlight", ConnectedNetworkSnapshot::floodlights, light -> {
-            StageFloodlightSettings s = light.getSettings();
-            return new int[] {s.active() ? 1 : 0, s.syncWithSpeaker() ? 1 : 0, s.colorRgb()};
-        }, (pos, v) -> new EffectPackets.FloodlightSettings(pos, v[0] == 1, v[1] == 1, v[2]), "power sync color");
-    }
-
-    // "next" picks a device of the kind on this speaker's network; power and sync toggle, colour is typed in hex, other
-    // values step -/+; each sends the device's settings (as the client level mirrors them) with that value changed
-    private <T extends BlockEntity> void addEffectSection(String kind, Function<ConnectedNetworkSnapshot, List<T>> devices,
-            Function<T, int[]> values, BiFunction<BlockPos, int[], Object> packet, String names) {
-        int[] index = {0};
-        BiConsumer<Integer, IntUnaryOperator> change = (i, operator) -> {
-            List<T> list = speaker() == null ? List.of() : devices.apply(StageBoxSpeakerWireNetwork.findConnectedNetwork(speaker()));
-            if (!list.isEmpty()) {
-                T device = list.get(index[0] % list.size());
-                int[] v = values.apply(device);
-                v[i] = operator.applyAsInt(v[i]);
-                StageBoxNetwork.sendToServer(packet.apply(device.getBlockPos(), v));
-            }
-        };
-        addEffectButton(kind + ".next", "", leftPos + 8, 204, () -> index[0]++);
-        String[] labels = names.split(" ");
-        for (int i = 0; i < labels.length; i++) {
-            int setting = i;
-            int step = labels[i].matches("mode|height") ? 1 : 10;
-            int x = leftPos + 8 + i % 2 * 104;
-            rowY += 22 * (1 - i % 2);
-            String key = kind + "." + labels[i];
-            if (i < 2) {
-                addEffectButton(key, "", x, 100, () -> change.accept(setting, v -> 1 - v));
-            } else if (labels[i].equals("color")) {
-                addRenderableWidget(new EditBox(font, x, rowY, 100, 20, Component.translatable("gui.stagebox." + key))).setResponder(text -> {
-                    if (text.matches("\\p{XDigit}{6}")) {
-                        change.accept(setting, v -> Integer.parseInt(text, 16));
-                    }
-                });
-            } else {
-                addEffectButton(key, " -", x, 49, () -> change.accept(setting, v -> v - step));
-                addEffectButton(key, " +", x + 51, 49, () -> change.accept(setting, v -> v + step));
-            }
-        }
-        rowY += 24;
-    }
-
-    private void addEffectButton(String key, String suffix, int x, int width, Runnable action) {
-        addRenderableWidget(Button.builder(Component.translatable("gui.stagebox." + key).append(suffix), button -> action.run())
-                .bounds(x, rowY, width, 20).build());
-    }
-
-    // Light section: "next" picks the target (the network's stage lights not individually controlled, one stage light,
-    // pixel group or spotlight); a button changes one value of its settings record, if it has it, and sends the record
-    private static final List<Integer> COLORS = List.of(0xFF0000, 0x00FF00, 0x0000FF, 0xFFFFFF,
-            StageLightBlockEntity.RAINBOW_COLOR, StageLightBlockEntity.CYCLE_COLOR);
-    private static final UnaryOperator<Object> TOGGLE = value -> !(boolean) value;
-    private int lightTarget;
-    private int rowX;
-
-    private void addLightSection() {
-        rowX = 9; // the first button starts a new row
-        addSmallButton("next", () -> lightTarget++);
-        addSetting("active", TOGGLE);
-        addSetting("syncWithSpeaker", TOGGLE);
-        addLightButton("color", settings -> with(settings, settings instanceof PixelLightSettings ? "mainColorRgb" : "colorRgb",
-                value -> next(settings instanceof StageLightControlState ? COLORS : COLORS.subList(0, 4), value)));
-        addSetting("secondaryColorRgb", value -> next(COLORS.subList(0, 4), value));
-        addSetting("discoWideSpread", TOGGLE);
-        addSetting("reverse", TOGGLE);
-        // A spotlight's chosen player: the next one online
-        addLightButton("player", settings -> {
-            if (!(settings instanceof TrackingSpotlightSettings spotlight)) {
-                return settings;
-            }
+        addSection("spotlight", ConnectedNetworkSnapshot::trackingSpotlights, TrackingSpotlightBlockEntity::getSettings,
+                (spotlight, settings) -> new StageLightPackets.SpotlightSettings(spotlight.getBlockPos(), settings));
+        addToggles("active", "syncWithSpeaker");
+        addColors(COLORS, "colorRgb");
+        // The chosen player: the next one online
+        addSetting("player", "", 2, settings -> {
             List<? extends Player> players = minecraft.level.players();
-            Player next = players.get((players.stream().map(Player::getUUID).toList().indexOf(spotlight.selectedTargetUuid()) + 1)
-                    % players.size());
+            Player next = players.get((players.stream().map(Player::getUUID).toList()
+                    .indexOf(((TrackingSpotlightSettings) settings).selectedTargetUuid()) + 1) % players.size());
             return with(with(settings, "selectedTargetUuid", value -> next.getUUID()), "selectedTargetName",
                     value -> next.getGameProfile().name());
         });
-        addSteps("effectMode", 1);
-        addSteps("mode", 1);
-        addSteps("speedPercent", 25);
-        addSteps("brightnessPercent", 10);
-        addSteps("beamSizePercent", 10);
-        addSteps("beamRangeBlocks", 16);
-        addSteps("tailLength", 1);
-        addSteps("trackingRangeBlocks", 8);
-        addSteps("rotationSpeedPercent", 10);
-        addSteps("homePanDegrees", 15);
-        addSteps("homeTiltDegrees", 15);
-        rowY += 22;
+        addSteps(1, "mode");
+        addSteps(8, "trackingRangeBlocks");
+        addSteps(10, "rotationSpeedPercent", "brightnessPercent", "beamSizePercent");
+        addSteps(16, "beamRangeBlocks");
+        addSteps(15, "homePanDegrees", "homeTiltDegrees");
+
+        addSection("smoke", ConnectedNetworkSnapshot::smokeMachines, SmokeMachineBlockEntity::getSettings,
+                (machine, settings) -> new EffectPackets.SmokeSettings(machine.getBlockPos(), settings));
+        addToggles("active", "syncWithSpeaker");
+        addSteps(1, "mode");
+        addSteps(10, "densityPercent", "outputSpeedPercent", "spreadPercent", "risePercent", "lifetimeTicks", "frequencyPercent");
+
+        addSection("spark", ConnectedNetworkSnapshot::sparkFountains, SparkFountainBlockEntity::getSettings,
+                (fountain, settings) -> new EffectPackets.SparkSettings(fountain.getBlockPos(), settings));
+        addToggles("active", "syncWithSpeaker");
+        addColors(COLORS, "color");
+        addSteps(1, "mode", "heightBlocks");
+        addSteps(10, "widthPercent", "intensityPercent", "densityPercent", "durationTicks", "frequencyPercent", "sparklePercent");
+
+        addSection("floodlight", ConnectedNetworkSnapshot::floodlights, StageFloodlightBlockEntity::getSettings,
+                (light, settings) -> new EffectPackets.FloodlightSettings(light.getBlockPos(), settings.active(),
+                        settings.syncWithSpeaker(), settings.colorRgb()));
+        addToggles("active", "syncWithSpeaker");
+        addColors(COLORS, "colorRgb");
     }
 
-    private void addSteps(String name, int step) {
-        addLightButton(name + "_down", settings -> with(settings, name, value -> (int) value - step));
-        addLightButton(name + "_up", settings -> with(settings, name, value -> (int) value + step));
-    }
+    private static final List<Integer> LIGHT_COLORS = List.of(0xFF0000, 0x00FF00, 0x0000FF, 0xFFFFFF,
+            StageLightBlockEntity.RAINBOW_COLOR, StageLightBlockEntity.CYCLE_COLOR);
+    private static final List<Integer> COLORS = LIGHT_COLORS.subList(0, 4);
+    // The section being added, how its buttons send a change of their target's settings, and the next free quarter
+    // of the current row
+    private String section;
+    private Consumer<UnaryOperator<Record>> sender;
+    private int column;
 
-    private void addSetting(String name, UnaryOperator<Object> change) {
-        addLightButton(name, settings -> with(settings, name, change));
-    }
-
-    private void addLightButton(String name, UnaryOperator<Record> change) {
-        addSmallButton(name, () -> {
-            StageBoxSpeakerWireNetwork.ConnectedNetworkSnapshot network = StageBoxSpeakerWireNetwork.findConnectedNetwork(speaker());
-            List<Object> targets = new ArrayList<>(List.of(network));
-            targets.addAll(network.stageLights());
-            targets.addAll(network.pixelLightRoots());
-            targets.addAll(network.trackingSpotlights());
-            Object target = targets.get(Math.floorMod(lightTarget, targets.size()));
-            if (target instanceof StageLightBlockEntity light) {
-                StageBoxNetwork.sendToServer(new StageLightPackets.SingleStageLight(light.getBlockPos(),
-                        (StageLightControlState) change.apply(StageLightControlState.of(light))));
-            } else if (target instanceof BlockPos root) {
-                StageBoxNetwork.sendToServer(new StageLightPackets.PixelGroupSettings(root, (PixelLightSettings) change.apply(
-                        ((PixelLightBlockEntity) minecraft.level.getBlockEntity(root)).getSettings())));
-            } else if (target instanceof TrackingSpotlightBlockEntity spotlight) {
-                StageBoxNetwork.sendToServer(new StageLightPackets.SpotlightSettings(spotlight.getBlockPos(),
-                        (TrackingSpotlightSettings) change.apply(spotlight.getSettings())));
-            } else {
-                StageBoxNetwork.sendToServer(new StageLightPackets.NetworkStageLights((StageLightControlState) change.apply(
-                        StageBoxSpeakerWireNetwork.stageLightControlState(speaker()))));
+    @SuppressWarnings("unchecked")
+    private <T, R extends Record> void addSection(String key, Function<ConnectedNetworkSnapshot, List<T>> targets,
+            Function<T, R> settings, BiFunction<T, R, Object> packet) {
+        int[] index = {0};
+        section = key;
+        column = 4;
+        addButton("next", "", 4, () -> index[0]++);
+        sender = change -> {
+            List<T> list = targets.apply(StageBoxSpeakerWireNetwork.findConnectedNetwork(speaker()));
+            if (!list.isEmpty()) {
+                T target = list.get(index[0] % list.size());
+                StageBoxNetwork.sendToServer(packet.apply(target, (R) change.apply(settings.apply(target))));
             }
-        });
+        };
     }
 
-    private void addSmallButton(String name, Runnable action) {
-        if (rowX == 9) {
-            rowX = 0;
+    private void addToggles(String... names) {
+        for (String name : names) {
+            addSetting(name, "", 2, settings -> with(settings, name, value -> !(boolean) value));
+        }
+    }
+
+    private void addColors(List<Integer> colors, String... names) {
+        for (String name : names) {
+            addSetting(name, "", 2, settings -> with(settings, name, value -> colors.get((colors.indexOf(value) + 1) % colors.size())));
+        }
+    }
+
+    private void addSteps(int step, String... names) {
+        for (String name : names) {
+            addSetting(name, " -", 1, settings -> with(settings, name, value -> (int) value - step));
+            addSetting(name, " +", 1, settings -> with(settings, name, value -> (int) value + step));
+        }
+    }
+
+    private void addSetting(String name, String suffix, int width, UnaryOperator<Record> change) {
+        Consumer<UnaryOperator<Record>> sender = this.sender;
+        addButton(name, suffix, width, () -> sender.accept(change));
+    }
+
+    // Labelled gui.stagebox.<section>.<name> and the suffix; width in quarters of a row
+    private void addButton(String name, String suffix, int width, Runnable action) {
+        if (column + width > 4) {
+            column = 0;
             rowY += 22;
         }
-        addRenderableWidget(Button.builder(Component.translatable("gui.stagebox.light." + name), button -> action.run())
-                .bounds(leftPos + 8 + rowX++ * 23, rowY, 20, 20).build());
+        addRenderableWidget(Button.builder(Component.translatable("gui.stagebox." + section + "." + name).append(suffix),
+                button -> action.run()).bounds(leftPos + 8 + column * 51, rowY, width * 51 - 2, 20).build());
+        column += width;
     }
 
-    private static int next(List<Integer> colors, Object color) {
-        return colors.get((colors.indexOf(color) + 1) % colors.size());
-    }
-
-    // The record with its component `name`, if it has one, changed
+    // The record with its component `name` changed
     private static Record with(Record record, String name, UnaryOperator<Object> change) {
         RecordComponent[] components = record.getClass().getRecordComponents();
         Object[] values = new Object[components.length];
