@@ -3,51 +3,32 @@ package com.example.stagebox.block;
 import com.example.stagebox.block.entity.LineArraySpeakerBlockEntity;
 import com.example.stagebox.linearray.LineArrayCollision;
 import com.example.stagebox.linearray.LineArrayTransform;
-import com.mojang.serialization.MapCodec;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
-import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
-import net.minecraft.world.level.block.HorizontalDirectionalBlock;
 import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
-import net.minecraft.world.level.block.state.properties.EnumProperty;
 import net.minecraft.world.level.block.state.properties.IntegerProperty;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
-public class LineArraySpeakerBlock extends HorizontalDirectionalBlock implements EntityBlock {
-    public static final MapCodec<LineArraySpeakerBlock> CODEC = simpleCodec(LineArraySpeakerBlock::new);
-    public static final EnumProperty<Direction> FACING = HorizontalDirectionalBlock.FACING;
+public class LineArraySpeakerBlock extends StageFacingBlock implements EntityBlock {
     /** Legacy tilt in 5 degree steps, only read when a saved cabinet has no transform. */
     public static final IntegerProperty TILT = IntegerProperty.create("tilt", 0, 6);
 
     public LineArraySpeakerBlock(BlockBehaviour.Properties properties) {
-        super(properties);
-        registerDefaultState(stateDefinition.any()
-                .setValue(FACING, Direction.NORTH)
-                .setValue(TILT, 0));
-    }
-
-    @Override
-    protected MapCodec<? extends HorizontalDirectionalBlock> codec() {
-        return CODEC;
+        super(properties, LineArraySpeakerBlock::new);
+        registerDefaultState(defaultBlockState().setValue(TILT, 0));
     }
 
     @Override
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
         builder.add(FACING, TILT);
-    }
-
-    @Override
-    public BlockState getStateForPlacement(BlockPlaceContext context) {
-        return defaultBlockState().setValue(FACING, context.getHorizontalDirection().getOpposite());
     }
 
     @Override

@@ -1,12 +1,10 @@
 package com.example.stagebox.block;
 
 import com.example.stagebox.StageBox;
-import com.mojang.serialization.MapCodec;
 
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
@@ -14,15 +12,9 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelReader;
-import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.HorizontalDirectionalBlock;
-import net.minecraft.world.level.block.Mirror;
 import net.minecraft.world.level.block.RenderShape;
-import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.block.state.StateDefinition;
-import net.minecraft.world.level.block.state.properties.EnumProperty;
 import net.minecraft.world.level.storage.loot.LootParams;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.CollisionContext;
@@ -30,19 +22,11 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 /** The invisible second half of the two-wide speaker; using or breaking it acts on the main block. */
-public final class StageBoxSpeakerPartBlock extends HorizontalDirectionalBlock {
-    public static final MapCodec<StageBoxSpeakerPartBlock> CODEC = simpleCodec(StageBoxSpeakerPartBlock::new);
-    public static final EnumProperty<Direction> FACING = HorizontalDirectionalBlock.FACING;
+public final class StageBoxSpeakerPartBlock extends StageFacingBlock {
     private static final VoxelShape FOOTPRINT_SHAPE = Shapes.box(0.0, 0.0, 0.0, 1.0, 2.0, 1.0);
 
     public StageBoxSpeakerPartBlock(BlockBehaviour.Properties properties) {
-        super(properties);
-        registerDefaultState(stateDefinition.any().setValue(FACING, Direction.NORTH));
-    }
-
-    @Override
-    protected MapCodec<? extends HorizontalDirectionalBlock> codec() {
-        return CODEC;
+        super(properties, StageBoxSpeakerPartBlock::new);
     }
 
     @Override
@@ -105,21 +89,6 @@ public final class StageBoxSpeakerPartBlock extends HorizontalDirectionalBlock {
     public void affectNeighborsAfterRemoval(BlockState state, ServerLevel level, BlockPos pos, boolean moving) {
         removeMain(level, pos, state, true);
         super.affectNeighborsAfterRemoval(state, level, pos, moving);
-    }
-
-    @Override
-    public BlockState rotate(BlockState state, Rotation rotation) {
-        return state.setValue(FACING, rotation.rotate(state.getValue(FACING)));
-    }
-
-    @Override
-    public BlockState mirror(BlockState state, Mirror mirror) {
-        return state.rotate(mirror.getRotation(state.getValue(FACING)));
-    }
-
-    @Override
-    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
-        builder.add(FACING);
     }
 
     private static BlockPos getMainPos(BlockPos partPos, BlockState partState) {

@@ -3,7 +3,6 @@ package com.example.stagebox.block;
 import com.example.stagebox.StageBox;
 import com.example.stagebox.block.entity.StageLedScreenBlockEntity;
 import com.example.stagebox.menu.StageLedScreenMenu;
-import com.mojang.serialization.MapCodec;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -19,34 +18,17 @@ import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
-import net.minecraft.world.level.block.HorizontalDirectionalBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.block.state.StateDefinition;
-import net.minecraft.world.level.block.state.properties.EnumProperty;
 import net.minecraft.world.phys.BlockHitResult;
 
 import org.jetbrains.annotations.Nullable;
 
 /** An LED screen facing the player; its part block sits behind it. */
-public class StageLedScreenBlock extends HorizontalDirectionalBlock implements EntityBlock {
-    public static final MapCodec<StageLedScreenBlock> CODEC = simpleCodec(StageLedScreenBlock::new);
-    public static final EnumProperty<Direction> FACING = HorizontalDirectionalBlock.FACING;
-
+public class StageLedScreenBlock extends StageFacingBlock implements EntityBlock {
     public StageLedScreenBlock(BlockBehaviour.Properties properties) {
-        super(properties);
-        registerDefaultState(stateDefinition.any().setValue(FACING, Direction.NORTH));
-    }
-
-    @Override
-    protected MapCodec<? extends HorizontalDirectionalBlock> codec() {
-        return CODEC;
-    }
-
-    @Override
-    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
-        builder.add(FACING);
+        super(properties, StageLedScreenBlock::new);
     }
 
     @Override
