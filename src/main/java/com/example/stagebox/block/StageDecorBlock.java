@@ -1,20 +1,14 @@
 package com.example.stagebox.block;
 
-import com.mojang.serialization.MapCodec;
-
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
-import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.HorizontalDirectionalBlock;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
-public class StageDecorBlock extends HorizontalDirectionalBlock {
+public class StageDecorBlock extends StageFacingBlock {
     public enum Kind {
         ARRAY_RIG_BAR(Block.box(0.0, 12.0, 6.0, 16.0, 16.0, 10.0)),
         RIGGING_CHAIN(Block.box(6.0, 0.0, 6.0, 10.0, 16.0, 10.0)),
@@ -35,28 +29,12 @@ public class StageDecorBlock extends HorizontalDirectionalBlock {
     private final Kind kind;
 
     public StageDecorBlock(BlockBehaviour.Properties properties, Kind kind) {
-        super(properties);
+        super(properties, copy -> new StageDecorBlock(copy, kind));
         this.kind = kind;
-        registerDefaultState(this.stateDefinition.any().setValue(FACING, Direction.NORTH));
-    }
-
-    @Override
-    protected MapCodec<? extends HorizontalDirectionalBlock> codec() {
-        return simpleCodec(properties -> new StageDecorBlock(properties, kind));
-    }
-
-    @Override
-    public BlockState getStateForPlacement(BlockPlaceContext context) {
-        return defaultBlockState().setValue(FACING, context.getHorizontalDirection().getOpposite());
     }
 
     @Override
     protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
         return kind.shape;
-    }
-
-    @Override
-    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
-        builder.add(FACING);
     }
 }

@@ -1,18 +1,9 @@
 package com.example.stagebox.block;
 
-import com.mojang.serialization.MapCodec;
-
 import net.minecraft.world.level.block.state.BlockBehaviour;
 
-public class StageTrussCornerBlock extends StageTrussBlock {
-    public static final MapCodec<StageTrussCornerBlock> CODEC = simpleCodec(StageTrussCornerBlock::new);
-
+public class StageTrussCornerBlock extends StageFacingBlock {
     public StageTrussCornerBlock(BlockBehaviour.Properties properties) {
-        super(properties);
-    }
-
-    @Override
-    protected MapCodec<StageTrussCornerBlock> codec() {
-        return CODEC;
+        super(properties, StageTrussCornerBlock::new);
     }
 }
