@@ -2,7 +2,6 @@
 package net.minecraft.core;
 
 import net.minecraft.util.Mth;
-import net.minecraft.world.phys.Vec3;
 
 public class BlockPos extends Vec3i {
     public static final BlockPos ZERO = new BlockPos(0, 0, 0);
@@ -27,16 +26,8 @@ public class BlockPos extends Vec3i {
         return new BlockPos(Mth.floor(x), Mth.floor(y), Mth.floor(z));
     }
 
-    public Vec3 getCenter() {
-        return Vec3.atCenterOf(this);
-    }
-
     public BlockPos offset(int dx, int dy, int dz) {
         return dx == 0 && dy == 0 && dz == 0 ? this : new BlockPos(getX() + dx, getY() + dy, getZ() + dz);
-    }
-
-    public BlockPos offset(Vec3i offset) {
-        return offset(offset.getX(), offset.getY(), offset.getZ());
     }
 
     public BlockPos above() {
@@ -49,10 +40,6 @@ public class BlockPos extends Vec3i {
 
     public BlockPos below() {
         return relative(Direction.DOWN);
-    }
-
-    public BlockPos below(int n) {
-        return relative(Direction.DOWN, n);
     }
 
     public BlockPos relative(Direction direction) {
@@ -81,23 +68,6 @@ public class BlockPos extends Vec3i {
             this.y = y;
             this.z = z;
             return this;
-        }
-
-        public MutableBlockPos set(Vec3i pos) {
-            return set(pos.getX(), pos.getY(), pos.getZ());
-        }
-
-        public MutableBlockPos setWithOffset(Vec3i pos, Direction direction) {
-            return set(pos.getX() + direction.getStepX(), pos.getY() + direction.getStepY(), pos.getZ() + direction.getStepZ());
-        }
-
-        public MutableBlockPos move(Direction direction) {
-            return setWithOffset(this, direction);
-        }
-
-        @Override
-        public BlockPos offset(int dx, int dy, int dz) {
-            return super.offset(dx, dy, dz).immutable();
         }
 
         @Override

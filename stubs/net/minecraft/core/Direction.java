@@ -90,10 +90,6 @@ public enum Direction implements StringRepresentable {
         return axisDirection;
     }
 
-    public String getName() {
-        return name;
-    }
-
     @Override
     public String getSerializedName() {
         return name;

@@ -6,7 +6,6 @@ import com.mojang.serialization.Codec;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
 
 public final class CompoundTag implements Tag {
     public static final Codec<CompoundTag> CODEC = Codec.of(tag -> tag, tag -> (CompoundTag) tag);
@@ -19,18 +18,6 @@ public final class CompoundTag implements Tag {
 
     public Tag get(String key) {
         return tags.get(key);
-    }
-
-    public boolean contains(String key) {
-        return tags.containsKey(key);
-    }
-
-    public Set<String> keySet() {
-        return tags.keySet();
-    }
-
-    public boolean isEmpty() {
-        return tags.isEmpty();
     }
 
     public void putBoolean(String key, boolean value) {
@@ -85,14 +72,6 @@ public final class CompoundTag implements Tag {
         return get(key) instanceof LongArrayTag tag ? Optional.of(tag.getAsLongArray()) : Optional.empty();
     }
 
-    public Optional<CompoundTag> getCompound(String key) {
-        return get(key) instanceof CompoundTag tag ? Optional.of(tag) : Optional.empty();
-    }
-
-    public CompoundTag getCompoundOrEmpty(String key) {
-        return getCompound(key).orElseGet(CompoundTag::new);
-    }
-
     public Optional<ListTag> getList(String key) {
         return get(key) instanceof ListTag tag ? Optional.of(tag) : Optional.empty();
     }
@@ -115,11 +94,6 @@ public final class CompoundTag implements Tag {
         } catch (RuntimeException e) {
             return Optional.empty();
         }
-    }
-
-    @Override
-    public int hashCode() {
-        return tags.hashCode();
     }
 
     @Override

@@ -11,10 +11,7 @@ import net.minecraft.world.level.block.Block;
 public class Item implements ItemLike {
     public static final Map<Block, Item> BY_BLOCK = new HashMap<>();
 
-    private final ResourceKey<Item> id;
-
     public Item(Properties properties) {
-        this.id = properties.id;
     }
 
     @Override
@@ -26,16 +23,8 @@ public class Item implements ItemLike {
         return new ItemStack(this);
     }
 
-    @Override
-    public String toString() {
-        return id == null ? super.toString() : id.identifier().toString();
-    }
-
     public static class Properties {
-        private ResourceKey<Item> id;
-
         public Properties setId(ResourceKey<Item> id) {
-            this.id = id;
             return this;
         }
     }

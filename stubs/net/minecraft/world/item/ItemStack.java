@@ -42,8 +42,4 @@ public final class ItemStack {
         }
     }
 
-    @Override
-    public String toString() {
-        return getCount() + " " + getItem();
-    }
 }

@@ -20,18 +20,6 @@ public class Vec3 {
         return new Vec3(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5);
     }
 
-    public double x() {
-        return x;
-    }
-
-    public double y() {
-        return y;
-    }
-
-    public double z() {
-        return z;
-    }
-
     public Vec3 add(double dx, double dy, double dz) {
         return new Vec3(x + dx, y + dy, z + dz);
     }
@@ -78,22 +66,6 @@ public class Vec3 {
 
     public boolean closerThan(Vec3 other, double distance) {
         return distanceToSqr(other) < distance * distance;
-    }
-
-    @Override
-    public boolean equals(Object other) {
-        return this == other || other instanceof Vec3 vec
-                && Double.compare(vec.x, x) == 0 && Double.compare(vec.y, y) == 0 && Double.compare(vec.z, z) == 0;
-    }
-
-    @Override
-    public int hashCode() {
-        long bits = Double.doubleToLongBits(x);
-        int result = (int) (bits ^ bits >>> 32);
-        bits = Double.doubleToLongBits(y);
-        result = 31 * result + (int) (bits ^ bits >>> 32);
-        bits = Double.doubleToLongBits(z);
-        return 31 * result + (int) (bits ^ bits >>> 32);
     }
 
     @Override

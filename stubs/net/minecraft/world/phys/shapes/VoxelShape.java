@@ -32,10 +32,6 @@ public class VoxelShape {
         return bounds;
     }
 
-    public double min(Direction.Axis axis) {
-        return isEmpty() ? Double.POSITIVE_INFINITY : bounds().min(axis);
-    }
-
     public double max(Direction.Axis axis) {
         return isEmpty() ? Double.NEGATIVE_INFINITY : bounds().max(axis);
     }
@@ -48,8 +44,4 @@ public class VoxelShape {
         return this;
     }
 
-    @Override
-    public String toString() {
-        return "VoxelShape" + boxes;
-    }
 }

@@ -42,10 +42,6 @@ public abstract class StateHolder<O, S> {
         return state;
     }
 
-    public Map<Property<?>, Comparable<?>> getValues() {
-        return values;
-    }
-
     @Override
     public String toString() {
         StringJoiner joiner = new StringJoiner(",", "[", "]");
