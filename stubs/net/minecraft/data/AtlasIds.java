@@ -5,7 +5,6 @@ import net.minecraft.resources.Identifier;
 
 public final class AtlasIds {
     public static final Identifier BLOCKS = Identifier.withDefaultNamespace("blocks");
-    public static final Identifier PARTICLES = Identifier.withDefaultNamespace("particles");
 
     private AtlasIds() {
     }

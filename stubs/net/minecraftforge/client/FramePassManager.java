@@ -19,10 +19,6 @@ public final class FramePassManager {
         PASSES.put(name, definition);
     }
 
-    public static Map<Identifier, PassDefinition> getPasses() {
-        return PASSES;
-    }
-
     public interface PassDefinition {
         void extracts(LevelTargetBundle output, FramePass pass, DeltaTracker deltaTracker);
 

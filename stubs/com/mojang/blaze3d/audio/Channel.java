@@ -12,10 +12,6 @@ public class Channel {
         this.source = source;
     }
 
-    public void attachBufferStream(AudioStream stream) {
-        this.stream = stream;
-    }
-
     public void play() {
         this.playing = true;
     }

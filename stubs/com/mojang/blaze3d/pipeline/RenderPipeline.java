@@ -25,14 +25,6 @@ public class RenderPipeline {
         return builder;
     }
 
-    public Identifier getLocation() {
-        return this.location;
-    }
-
-    public VertexFormat.Mode getVertexFormatMode() {
-        return this.vertexFormatMode;
-    }
-
     @Override
     public String toString() {
         return String.valueOf(this.location);

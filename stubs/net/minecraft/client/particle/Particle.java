@@ -69,10 +69,6 @@ public abstract class Particle {
         return new Vec3(this.x, this.y, this.z);
     }
 
-    public int getLifetime() {
-        return this.lifetime;
-    }
-
     protected int getLightColor(float partialTick) {
         return 15728880;
     }

@@ -27,10 +27,6 @@ public abstract class SingleQuadParticle extends Particle {
 
     protected abstract Layer getLayer();
 
-    public float getQuadSize(float partialTick) {
-        return this.quadSize;
-    }
-
     protected void setSprite(TextureAtlasSprite sprite) {
         this.sprite = sprite;
     }

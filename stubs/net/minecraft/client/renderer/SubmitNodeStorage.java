@@ -36,10 +36,6 @@ public class SubmitNodeStorage implements SubmitNodeCollector {
         return this.vertices.values().stream().mapToInt(List::size).sum();
     }
 
-    public List<ModelSubmit> getModels() {
-        return this.models;
-    }
-
     public void clear() {
         this.vertices.clear();
         this.models.clear();

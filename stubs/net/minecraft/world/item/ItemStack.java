@@ -28,10 +28,6 @@ public final class ItemStack {
         return isEmpty() ? Items.AIR : item;
     }
 
-    public int getCount() {
-        return isEmpty() ? 0 : count;
-    }
-
     public void shrink(int amount) {
         count -= amount;
     }
@@ -41,5 +37,4 @@ public final class ItemStack {
             shrink(amount);
         }
     }
-
 }

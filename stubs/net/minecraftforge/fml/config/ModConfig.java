@@ -14,10 +14,6 @@ public class ModConfig {
         return type;
     }
 
-    public IConfigSpec getSpec() {
-        return spec;
-    }
-
     public enum Type {
         COMMON,
         CLIENT,

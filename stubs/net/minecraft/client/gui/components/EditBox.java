@@ -29,9 +29,6 @@ public class EditBox extends AbstractWidget {
         }
     }
 
-    public void setHint(Component hint) {
-    }
-
     public void setResponder(Consumer<String> responder) {
         this.responder = responder;
     }

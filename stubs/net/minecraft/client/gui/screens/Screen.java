@@ -66,11 +66,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
         return this.addWidget(widget);
     }
 
-    protected <T extends Renderable> T addRenderableOnly(T renderable) {
-        this.renderables.add(renderable);
-        return renderable;
-    }
-
     protected <T extends GuiEventListener> T addWidget(T listener) {
         this.children.add(listener);
         return listener;

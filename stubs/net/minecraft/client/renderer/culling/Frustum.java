@@ -8,8 +8,4 @@ import org.joml.Matrix4f;
 public class Frustum {
     public Frustum(Matrix4f frustum, Matrix4f projection) {
     }
-
-    public boolean isVisible(AABB box) {
-        return true;
-    }
 }

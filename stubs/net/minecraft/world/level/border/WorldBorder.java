@@ -16,13 +16,4 @@ public class WorldBorder {
         double half = size / 2.0;
         return x >= centerX - half && x < centerX + half && z >= centerZ - half && z < centerZ + half;
     }
-
-    public void setCenter(double x, double z) {
-        this.centerX = x;
-        this.centerZ = z;
-    }
-
-    public void setSize(double size) {
-        this.size = size;
-    }
 }

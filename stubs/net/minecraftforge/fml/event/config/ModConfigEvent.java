@@ -12,10 +12,6 @@ public abstract class ModConfigEvent {
         this.config = config;
     }
 
-    public ModConfig getConfig() {
-        return config;
-    }
-
     public static class Loading extends ModConfigEvent {
         public Loading(ModConfig config) {
             super(config);

@@ -48,10 +48,6 @@ public class BlockState extends StateHolder<Block, BlockState> {
         return canBeReplaced();
     }
 
-    public int getLightEmission() {
-        return owner.properties.lightEmission.applyAsInt(this);
-    }
-
     public VoxelShape getShape(BlockGetter level, BlockPos pos) {
         return getShape(level, pos, CollisionContext.empty());
     }

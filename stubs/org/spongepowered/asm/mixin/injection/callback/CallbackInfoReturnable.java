@@ -16,10 +16,6 @@ public class CallbackInfoReturnable<R> extends CallbackInfo {
         cancel();
     }
 
-    public R getReturnValue() {
-        return returnValue;
-    }
-
     public int getReturnValueI() {
         return (Integer) returnValue;
     }
