@@ -55,6 +55,7 @@ class StageBoxSpeakerTest extends StageBoxTestBase {
         assertTrue(level.getBlockState(POS).getValue(StageBoxSpeakerBlock.ACTIVE));
         StageBoxSpeakerBlockEntity client = (StageBoxSpeakerBlockEntity) mc.level.getBlockEntity(POS);
         assertEquals(List.of("b.ogg", 90), List.of(client.getPlayingSongPath(), client.getVolumePercent()));
+        assertEquals(40, client.getPlaybackTicks(), 1);
         assertTrue(sounds.getStream(sounds.getPlaying().get(0)) instanceof StageBoxOggAudioStream stream
                 && stream.read(4096).hasRemaining());
         mc.particleEngine.clearParticles();

@@ -52,6 +52,8 @@ public class StageBoxSpeakerBlockEntity extends BlockEntity implements MenuProvi
     private String songPath = "";
     private int volumePercent = DEFAULT_VOLUME;
     private long playbackTicks;
+    // On the client: the game time the last update arrived, from which a playing position counts on
+    private long syncedAt;
 
     public StageBoxSpeakerBlockEntity(BlockPos pos, BlockState state) {
         super(StageBox.STAGEBOX_SPEAKER_BLOCK_ENTITY.get(), pos, state);
@@ -106,7 +108,7 @@ public class StageBoxSpeakerBlockEntity extends BlockEntity implements MenuProvi
     }
 
     public long getPlaybackTicks() {
-        return playbackTicks;
+        return level != null && level.isClientSide() && isActive() ? playbackTicks + level.getGameTime() - syncedAt : playbackTicks;
     }
 
     public Component getSelectionName() {
@@ -202,6 +204,7 @@ public class StageBoxSpeakerBlockEntity extends BlockEntity implements MenuProvi
 
     public void handleUpdateTag(ValueInput tag, HolderLookup.Provider registries) {
         loadWithComponents(tag);
+        syncedAt = level == null ? 0L : level.getGameTime();
     }
 
     @Override
