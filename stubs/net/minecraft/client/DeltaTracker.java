@@ -2,7 +2,5 @@
 package net.minecraft.client;
 
 public interface DeltaTracker {
-    DeltaTracker ONE = ignoreFrozen -> 1.0F;
-
     float getGameTimeDeltaPartialTick(boolean ignoreFrozenGame);
 }

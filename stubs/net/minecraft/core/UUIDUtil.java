@@ -19,7 +19,4 @@ public final class UUIDUtil {
                 }
                 return new UUID((long) ints[0] << 32 | ints[1] & 0xFFFFFFFFL, (long) ints[2] << 32 | ints[3] & 0xFFFFFFFFL);
             });
-
-    private UUIDUtil() {
-    }
 }

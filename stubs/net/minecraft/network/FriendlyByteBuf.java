@@ -45,15 +45,6 @@ public class FriendlyByteBuf {
         return source.readInt();
     }
 
-    public FriendlyByteBuf writeLong(long value) {
-        source.writeLong(value);
-        return this;
-    }
-
-    public long readLong() {
-        return source.readLong();
-    }
-
     public FriendlyByteBuf writeFloat(float value) {
         source.writeFloat(value);
         return this;

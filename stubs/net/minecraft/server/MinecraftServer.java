@@ -18,7 +18,6 @@ public class MinecraftServer {
     private static final int SPAWN_CHUNK_RADIUS = 4;
     private final PlayerList playerList = new PlayerList();
     private final ServerLevel overworld;
-    private int tickCount;
 
     public MinecraftServer() {
         Minecraft minecraft = Minecraft.getInstance();
@@ -53,7 +52,6 @@ public class MinecraftServer {
     }
 
     public void tickServer(BooleanSupplier hasTimeLeft) {
-        tickCount++;
         overworld.tick(hasTimeLeft);
     }
 

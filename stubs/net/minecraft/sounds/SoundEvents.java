@@ -10,9 +10,6 @@ public final class SoundEvents {
     public static final Holder<SoundEvent> MUSIC_DISC_BLOCKS = disc("blocks");
     public static final Holder<SoundEvent> MUSIC_DISC_CHIRP = disc("chirp");
 
-    private SoundEvents() {
-    }
-
     private static Holder<SoundEvent> disc(String name) {
         return Holder.direct(SoundEvent.createVariableRangeEvent(Identifier.withDefaultNamespace("music_disc." + name)));
     }

@@ -12,9 +12,6 @@ import net.minecraft.resources.Identifier;
 public final class FramePassManager {
     private static final Map<Identifier, PassDefinition> PASSES = new LinkedHashMap<>();
 
-    private FramePassManager() {
-    }
-
     public static void addPass(Identifier name, PassDefinition definition) {
         PASSES.put(name, definition);
     }

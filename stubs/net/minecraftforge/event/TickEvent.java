@@ -5,13 +5,7 @@ import net.minecraft.world.level.Level;
 import net.minecraftforge.eventbus.api.bus.EventBus;
 
 public final class TickEvent {
-    private TickEvent() {
-    }
-
     public static final class LevelTickEvent {
-        private LevelTickEvent() {
-        }
-
         /** Posted after a level ticked. */
         public record Post(Level level) {
             public static final EventBus<Post> BUS = EventBus.create(Post.class);
@@ -19,9 +13,6 @@ public final class TickEvent {
     }
 
     public static final class ClientTickEvent {
-        private ClientTickEvent() {
-        }
-
         /** Posted after the client ticked. */
         public static final class Post {
             public static final EventBus<Post> BUS = EventBus.create(Post.class);

@@ -1,7 +1,6 @@
 // Stand-in for the host (Forge): collects registrations and performs them when the mod bus posts its RegisterEvent.
 package net.minecraftforge.registries;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Supplier;
@@ -42,10 +41,6 @@ public class DeferredRegister<T> {
     public void register(BusGroup bus) {
         ForgeRegistry.of(registryKey);
         RegisterEvent.getBus(bus).addListener(this::addEntries);
-    }
-
-    public Collection<RegistryObject<T>> getEntries() {
-        return entries.keySet();
     }
 
     private void addEntries(RegisterEvent event) {

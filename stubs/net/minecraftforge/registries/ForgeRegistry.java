@@ -41,7 +41,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
         return registryKey;
     }
 
-    @Override
     public void register(Identifier key, V value) {
         if (values.putIfAbsent(key, value) != null) {
             throw new IllegalStateException("Duplicate registration " + key + " in " + registryKey);
@@ -52,11 +51,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     @Override
     public V getValue(Identifier key) {
         return values.get(key);
-    }
-
-    @Override
-    public Identifier getKey(V value) {
-        return keys.get(value);
     }
 
     @Override

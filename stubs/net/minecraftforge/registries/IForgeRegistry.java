@@ -10,11 +10,7 @@ import net.minecraft.resources.ResourceKey;
 public interface IForgeRegistry<V> {
     ResourceKey<Registry<V>> getRegistryKey();
 
-    void register(Identifier key, V value);
-
     V getValue(Identifier key);
-
-    Identifier getKey(V value);
 
     Set<Identifier> getKeys();
 

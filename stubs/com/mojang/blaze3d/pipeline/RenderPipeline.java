@@ -7,13 +7,9 @@ import net.minecraft.resources.Identifier;
 
 public class RenderPipeline {
     private final Identifier location;
-    private final VertexFormat vertexFormat;
-    private final VertexFormat.Mode vertexFormatMode;
 
     private RenderPipeline(Identifier location, VertexFormat vertexFormat, VertexFormat.Mode vertexFormatMode) {
         this.location = location;
-        this.vertexFormat = vertexFormat;
-        this.vertexFormatMode = vertexFormatMode;
     }
 
     public static Builder builder(Snippet... snippets) {

@@ -2,5 +2,4 @@
 package com.mojang.blaze3d.resource;
 
 public interface ResourceHandle<T> {
-    T get();
 }

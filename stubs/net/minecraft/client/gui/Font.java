@@ -6,7 +6,6 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.rendertype.RenderTypes;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 
 import org.joml.Matrix4f;
@@ -17,10 +16,6 @@ public class Font {
 
     public int width(String text) {
         return text.length() * 6;
-    }
-
-    public int width(Component text) {
-        return this.width(text.getString());
     }
 
     public void drawInBatch(String text, float x, float y, int color, boolean dropShadow, Matrix4f pose, MultiBufferSource bufferSource,

@@ -6,7 +6,6 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.phys.Vec3;
 
 public abstract class Particle {
-    protected final ClientLevel level;
     protected double xo;
     protected double yo;
     protected double zo;
@@ -16,7 +15,7 @@ public abstract class Particle {
     protected double xd;
     protected double yd;
     protected double zd;
-    protected boolean hasPhysics = true;
+    protected boolean hasPhysics;
     protected boolean removed;
     protected final RandomSource random = RandomSource.create();
     protected int age;
@@ -25,11 +24,7 @@ public abstract class Particle {
     protected float friction = 0.98F;
 
     protected Particle(ClientLevel level, double x, double y, double z) {
-        this.level = level;
         this.setPos(x, y, z);
-        this.xo = x;
-        this.yo = y;
-        this.zo = z;
         this.lifetime = (int) (4.0F / (this.random.nextFloat() * 0.9F + 0.1F));
     }
 
@@ -41,9 +36,6 @@ public abstract class Particle {
     }
 
     public void tick() {
-        this.xo = this.x;
-        this.yo = this.y;
-        this.zo = this.z;
         if (this.age++ >= this.lifetime) {
             this.remove();
             return;

@@ -11,24 +11,14 @@ public abstract class SingleQuadParticle extends Particle {
     protected float gCol = 1.0F;
     protected float bCol = 1.0F;
     protected float alpha = 1.0F;
-    protected TextureAtlasSprite sprite;
 
     protected SingleQuadParticle(ClientLevel level, double x, double y, double z, TextureAtlasSprite sprite) {
         super(level, x, y, z);
-        this.sprite = sprite;
-        this.quadSize = 0.1F * (this.random.nextFloat() * 0.5F + 0.5F) * 2.0F;
-    }
-
-    protected SingleQuadParticle(ClientLevel level, double x, double y, double z, double xd, double yd, double zd, TextureAtlasSprite sprite) {
-        super(level, x, y, z, xd, yd, zd);
-        this.sprite = sprite;
-        this.quadSize = 0.1F * (this.random.nextFloat() * 0.5F + 0.5F) * 2.0F;
     }
 
     protected abstract Layer getLayer();
 
     protected void setSprite(TextureAtlasSprite sprite) {
-        this.sprite = sprite;
     }
 
     public void setSpriteFromAge(SpriteSet sprites) {

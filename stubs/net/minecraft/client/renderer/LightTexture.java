@@ -4,9 +4,6 @@ package net.minecraft.client.renderer;
 public final class LightTexture {
     public static final int FULL_BRIGHT = 15728880;
 
-    private LightTexture() {
-    }
-
     public static int pack(int block, int sky) {
         return block << 4 | sky << 20;
     }

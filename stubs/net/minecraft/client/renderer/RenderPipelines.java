@@ -20,9 +20,6 @@ public final class RenderPipelines {
     public static final RenderPipeline LIGHTNING = pipeline("lightning", DefaultVertexFormat.POSITION_COLOR, VertexFormat.Mode.QUADS);
     public static final RenderPipeline LINES = pipeline("lines", DefaultVertexFormat.POSITION_COLOR_NORMAL, VertexFormat.Mode.LINES);
 
-    private RenderPipelines() {
-    }
-
     private static RenderPipeline entity(String name) {
         return RenderPipeline.builder(ENTITY_SNIPPET).withLocation(Identifier.withDefaultNamespace("pipeline/" + name)).build();
     }

@@ -8,9 +8,6 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 public final class ShapeRenderer {
-    private ShapeRenderer() {
-    }
-
     public static void renderShape(PoseStack poseStack, VertexConsumer consumer, VoxelShape shape, double x, double y, double z, int color, float lineWidth) {
         AABB box = shape.bounds().move(x, y, z);
         double[] xs = {box.minX, box.maxX};

@@ -36,11 +36,6 @@ public class SubmitNodeStorage implements SubmitNodeCollector {
         return this.vertices.values().stream().mapToInt(List::size).sum();
     }
 
-    public void clear() {
-        this.vertices.clear();
-        this.models.clear();
-    }
-
     public record ModelSubmit(EntityModel<?> model, EntityRenderState state, RenderType renderType, int light, int tintedColor) {
     }
 }

@@ -33,10 +33,6 @@ public class SoundManager {
         }
     }
 
-    public boolean isActive(SoundInstance instance) {
-        return this.playing.containsKey(instance);
-    }
-
     public void tick(boolean paused) {
         for (SoundInstance instance : List.copyOf(this.playing.keySet())) {
             if (instance instanceof TickableSoundInstance tickable && !paused) {

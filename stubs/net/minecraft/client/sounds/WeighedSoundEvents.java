@@ -6,12 +6,6 @@ import net.minecraft.resources.Identifier;
 import org.jetbrains.annotations.Nullable;
 
 public class WeighedSoundEvents {
-    private final Identifier location;
-    @Nullable
-    private final String subtitle;
-
     public WeighedSoundEvents(Identifier location, @Nullable String subtitle) {
-        this.location = location;
-        this.subtitle = subtitle;
     }
 }

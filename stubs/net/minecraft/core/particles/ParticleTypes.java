@@ -4,7 +4,4 @@ package net.minecraft.core.particles;
 public final class ParticleTypes {
     public static final ParticleType<DustParticleOptions> DUST = new ParticleType<>(false) {
     };
-
-    private ParticleTypes() {
-    }
 }

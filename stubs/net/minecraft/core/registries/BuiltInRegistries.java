@@ -7,7 +7,4 @@ import net.minecraft.world.entity.EntityType;
 
 public final class BuiltInRegistries {
     public static final Registry<EntityType<?>> ENTITY_TYPE = new MappedRegistry<>();
-
-    private BuiltInRegistries() {
-    }
 }

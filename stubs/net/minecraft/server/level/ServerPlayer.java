@@ -23,13 +23,11 @@ import org.jetbrains.annotations.Nullable;
 
 public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode(this);
-    private final MinecraftServer server;
     private final AbstractClientPlayer clientPlayer;
     private int containerCounter;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile gameProfile) {
         super(level, gameProfile);
-        this.server = server;
         Minecraft minecraft = Minecraft.getInstance();
         if (minecraft.player == null) {
             minecraft.player = new LocalPlayer(level.getClientLevel(), this);
@@ -43,10 +41,6 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     @Override
     public ServerLevel level() {
         return (ServerLevel) super.level();
-    }
-
-    public MinecraftServer getServer() {
-        return server;
     }
 
     @Override
@@ -75,23 +69,11 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     }
 
     @Override
-    public void setXRot(float xRot) {
-        super.setXRot(xRot);
-        if (clientPlayer != null) {
-            clientPlayer.setXRot(xRot);
-        }
-    }
-
-    @Override
     public void setShiftKeyDown(boolean shiftKeyDown) {
         super.setShiftKeyDown(shiftKeyDown);
         if (clientPlayer != null) {
             clientPlayer.setShiftKeyDown(shiftKeyDown);
         }
-    }
-
-    public OptionalInt openMenu(@Nullable MenuProvider provider) {
-        return openMenu(provider, (FriendlyByteBuf) null);
     }
 
     public OptionalInt openMenu(MenuProvider provider, BlockPos pos) {

@@ -33,10 +33,6 @@ public class ServerPlayerGameMode {
         return true;
     }
 
-    public boolean isCreative() {
-        return gameModeForPlayer == GameType.CREATIVE;
-    }
-
     /** A right click on a block: RightClickBlock event, the block's use, then placing a held block item. */
     public InteractionResult useItemOn(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand, BlockHitResult hitResult) {
         if (gameModeForPlayer == GameType.SPECTATOR) {

@@ -13,7 +13,6 @@ public abstract class Entity {
     private Level level;
     private Vec3 position = Vec3.ZERO;
     private float yRot;
-    private float xRot;
     protected UUID uuid = UUID.randomUUID();
     private boolean invisible;
     private boolean shiftKeyDown;
@@ -21,10 +20,6 @@ public abstract class Entity {
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
         this.level = level;
-    }
-
-    public EntityType<?> getType() {
-        return type;
     }
 
     public Level level() {
@@ -71,16 +66,8 @@ public abstract class Entity {
         this.position = new Vec3(x, y, z);
     }
 
-    public final void setPos(Vec3 pos) {
-        setPos(pos.x, pos.y, pos.z);
-    }
-
     public void setYRot(float yRot) {
         this.yRot = yRot;
-    }
-
-    public void setXRot(float xRot) {
-        this.xRot = xRot;
     }
 
     public Direction getDirection() {
@@ -114,10 +101,6 @@ public abstract class Entity {
 
     public double distanceToSqr(Vec3 pos) {
         return position.distanceToSqr(pos);
-    }
-
-    public double distanceToSqr(Entity other) {
-        return distanceToSqr(other.position());
     }
 
     public boolean isInvisible() {

@@ -8,11 +8,9 @@ import org.jetbrains.annotations.Nullable;
 public abstract class AbstractContainerMenu {
     @Nullable
     private final MenuType<?> menuType;
-    public final int containerId;
 
     protected AbstractContainerMenu(@Nullable MenuType<?> menuType, int containerId) {
         this.menuType = menuType;
-        this.containerId = containerId;
     }
 
     public MenuType<?> getType() {

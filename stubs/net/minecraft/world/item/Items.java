@@ -7,7 +7,4 @@ import net.minecraft.resources.ResourceKey;
 
 public final class Items {
     public static final Item AIR = new Item(new Item.Properties().setId(ResourceKey.create(Registries.ITEM, Identifier.withDefaultNamespace("air"))));
-
-    private Items() {
-    }
 }

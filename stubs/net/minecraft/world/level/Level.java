@@ -45,7 +45,6 @@ public abstract class Level implements LevelAccessor {
         this.isClientSide = isClientSide;
     }
 
-    @Override
     public boolean isClientSide() {
         return isClientSide;
     }
@@ -88,7 +87,6 @@ public abstract class Level implements LevelAccessor {
         return getChunk(pos.getX() >> 4, pos.getZ() >> 4);
     }
 
-    @Override
     public boolean hasChunkAt(BlockPos pos) {
         return chunks.containsKey(ChunkPos.asLong(pos.getX() >> 4, pos.getZ() >> 4));
     }

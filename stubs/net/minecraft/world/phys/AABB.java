@@ -25,10 +25,6 @@ public class AABB {
         this(pos.getX(), pos.getY(), pos.getZ(), pos.getX() + 1, pos.getY() + 1, pos.getZ() + 1);
     }
 
-    public double min(Direction.Axis axis) {
-        return axis == Direction.Axis.X ? minX : axis == Direction.Axis.Y ? minY : minZ;
-    }
-
     public double max(Direction.Axis axis) {
         return axis == Direction.Axis.X ? maxX : axis == Direction.Axis.Y ? maxY : maxZ;
     }

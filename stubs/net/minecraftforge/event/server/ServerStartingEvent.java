@@ -7,13 +7,6 @@ import net.minecraftforge.eventbus.api.bus.EventBus;
 public class ServerStartingEvent {
     public static final EventBus<ServerStartingEvent> BUS = EventBus.create(ServerStartingEvent.class);
 
-    private final MinecraftServer server;
-
     public ServerStartingEvent(MinecraftServer server) {
-        this.server = server;
-    }
-
-    public MinecraftServer getServer() {
-        return server;
     }
 }

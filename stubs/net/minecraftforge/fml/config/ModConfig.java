@@ -2,16 +2,7 @@
 package net.minecraftforge.fml.config;
 
 public class ModConfig {
-    private final Type type;
-    private final IConfigSpec spec;
-
     public ModConfig(Type type, IConfigSpec spec) {
-        this.type = type;
-        this.spec = spec;
-    }
-
-    public Type getType() {
-        return type;
     }
 
     public enum Type {

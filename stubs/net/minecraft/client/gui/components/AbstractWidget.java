@@ -6,19 +6,10 @@ import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.network.chat.Component;
 
 public abstract class AbstractWidget implements Renderable, GuiEventListener {
-    protected int width;
-    protected int height;
-    private int x;
-    private int y;
     private Component message;
-    public boolean active = true;
-    public boolean visible = true;
+    public boolean active;
 
     public AbstractWidget(int x, int y, int width, int height, Component message) {
-        this.x = x;
-        this.y = y;
-        this.width = width;
-        this.height = height;
         this.message = message;
     }
 

@@ -57,10 +57,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
         }
     }
 
-    public List<? extends GuiEventListener> children() {
-        return this.children;
-    }
-
     protected <T extends GuiEventListener & Renderable> T addRenderableWidget(T widget) {
         this.renderables.add(widget);
         return this.addWidget(widget);

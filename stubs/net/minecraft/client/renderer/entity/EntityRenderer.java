@@ -6,14 +6,7 @@ import net.minecraft.client.renderer.entity.state.EntityRenderState;
 import net.minecraft.world.entity.Entity;
 
 public abstract class EntityRenderer<T extends Entity, S extends EntityRenderState> {
-    public abstract S createRenderState();
-
     public void extractRenderState(T entity, S state, float partialTicks) {
-        state.x = entity.getX();
-        state.y = entity.getY();
-        state.z = entity.getZ();
-        state.isInvisible = entity.isInvisible();
-        state.lightCoords = this.getPackedLightCoords(entity, partialTicks);
     }
 
     protected int getPackedLightCoords(T entity, float partialTicks) {

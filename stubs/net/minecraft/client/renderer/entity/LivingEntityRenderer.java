@@ -15,10 +15,6 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, S extends Liv
     protected M model;
     protected final List<RenderLayer<S, M>> layers = new ArrayList<>();
 
-    protected LivingEntityRenderer(M model) {
-        this.model = model;
-    }
-
     public final boolean addLayer(RenderLayer<S, M> layer) {
         return this.layers.add(layer);
     }

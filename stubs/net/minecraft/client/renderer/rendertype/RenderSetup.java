@@ -9,11 +9,9 @@ import java.util.Map;
 import net.minecraft.resources.Identifier;
 
 public final class RenderSetup {
-    final RenderPipeline pipeline;
     final Map<String, Identifier> textures;
 
     private RenderSetup(RenderPipeline pipeline, Map<String, Identifier> textures) {
-        this.pipeline = pipeline;
         this.textures = textures;
     }
 

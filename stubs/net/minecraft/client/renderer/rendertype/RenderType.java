@@ -1,12 +1,6 @@
 // Stand-in for the host (Minecraft): a named render type (pipeline + textures).
 package net.minecraft.client.renderer.rendertype;
 
-import com.mojang.blaze3d.pipeline.RenderPipeline;
-
-import java.util.Map;
-
-import net.minecraft.resources.Identifier;
-
 public class RenderType {
     private final String name;
     private final RenderSetup setup;
@@ -18,14 +12,6 @@ public class RenderType {
 
     public static RenderType create(String name, RenderSetup setup) {
         return new RenderType(name, setup);
-    }
-
-    public RenderPipeline pipeline() {
-        return this.setup.pipeline;
-    }
-
-    public Map<String, Identifier> textures() {
-        return this.setup.textures;
     }
 
     @Override

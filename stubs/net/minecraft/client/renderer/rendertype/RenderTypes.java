@@ -12,9 +12,6 @@ import net.minecraft.resources.Identifier;
 public final class RenderTypes {
     private static final Map<String, RenderType> TYPES = new HashMap<>();
 
-    private RenderTypes() {
-    }
-
     private static RenderType get(String name, RenderPipeline pipeline, Identifier texture) {
         return TYPES.computeIfAbsent(name + "/" + texture, key -> {
             RenderSetup.Builder setup = RenderSetup.builder(pipeline);

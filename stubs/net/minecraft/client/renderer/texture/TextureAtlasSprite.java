@@ -4,11 +4,9 @@ package net.minecraft.client.renderer.texture;
 import net.minecraft.resources.Identifier;
 
 public class TextureAtlasSprite {
-    private final Identifier atlasLocation;
     private final SpriteContents contents;
 
     public TextureAtlasSprite(Identifier atlasLocation, SpriteContents contents) {
-        this.atlasLocation = atlasLocation;
         this.contents = contents;
     }
 

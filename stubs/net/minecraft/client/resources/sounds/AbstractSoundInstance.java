@@ -12,14 +12,12 @@ import net.minecraft.util.valueproviders.ConstantFloat;
 
 public abstract class AbstractSoundInstance implements SoundInstance {
     protected Sound sound;
-    protected final SoundSource source;
     protected final Identifier location;
-    protected float volume = 1.0F;
+    protected float volume;
     protected double x;
     protected double y;
     protected double z;
     protected boolean looping;
-    protected RandomSource random;
 
     protected AbstractSoundInstance(SoundEvent soundEvent, SoundSource source, RandomSource random) {
         this(soundEvent.location(), source, random);
@@ -27,8 +25,6 @@ public abstract class AbstractSoundInstance implements SoundInstance {
 
     protected AbstractSoundInstance(Identifier location, SoundSource source, RandomSource random) {
         this.location = location;
-        this.source = source;
-        this.random = random;
     }
 
     @Override
@@ -45,25 +41,5 @@ public abstract class AbstractSoundInstance implements SoundInstance {
     @Override
     public boolean isLooping() {
         return this.looping;
-    }
-
-    @Override
-    public float getVolume() {
-        return this.volume;
-    }
-
-    @Override
-    public double getX() {
-        return this.x;
-    }
-
-    @Override
-    public double getY() {
-        return this.y;
-    }
-
-    @Override
-    public double getZ() {
-        return this.z;
     }
 }

@@ -16,8 +16,4 @@ public abstract class AbstractTickableSoundInstance extends AbstractSoundInstanc
     public boolean isStopped() {
         return this.stopped;
     }
-
-    protected final void stop() {
-        this.stopped = true;
-    }
 }

@@ -24,14 +24,6 @@ public interface SoundInstance {
 
     boolean isLooping();
 
-    float getVolume();
-
-    double getX();
-
-    double getY();
-
-    double getZ();
-
     default CompletableFuture<AudioStream> getStream(SoundBufferLibrary soundBuffers, Sound sound, boolean looping) {
         return soundBuffers.getStream(sound.getPath(), looping);
     }

@@ -4,11 +4,9 @@ package net.minecraft.world.entity.player;
 import net.minecraft.world.item.ItemStack;
 
 public class Inventory {
-    public final Player player;
     private ItemStack selectedItem = ItemStack.EMPTY;
 
     public Inventory(Player player) {
-        this.player = player;
     }
 
     public ItemStack getSelectedItem() {

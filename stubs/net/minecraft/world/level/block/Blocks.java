@@ -10,9 +10,6 @@ public final class Blocks {
     public static final Block AIR = new AirBlock(properties("air").noCollision().replaceable().air());
     public static final Block STONE = new Block(properties("stone"));
 
-    private Blocks() {
-    }
-
     private static BlockBehaviour.Properties properties(String id) {
         return BlockBehaviour.Properties.of().setId(ResourceKey.create(Registries.BLOCK, Identifier.withDefaultNamespace(id)));
     }

@@ -19,10 +19,6 @@ public class LevelChunk extends ChunkAccess {
         this.level = level;
     }
 
-    public Level getLevel() {
-        return level;
-    }
-
     /** Returns the previous state, or null when nothing changed. */
     @Nullable
     public BlockState setBlockState(BlockPos pos, BlockState state, int flags) {

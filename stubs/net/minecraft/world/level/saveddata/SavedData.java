@@ -2,13 +2,10 @@
 package net.minecraft.world.level.saveddata;
 
 public abstract class SavedData {
-    private boolean dirty;
-
     public void setDirty() {
         setDirty(true);
     }
 
     public void setDirty(boolean dirty) {
-        this.dirty = dirty;
     }
 }

@@ -43,5 +43,4 @@ public class VoxelShape {
     public VoxelShape optimize() {
         return this;
     }
-
 }

@@ -6,8 +6,6 @@ import java.util.Map;
 import org.jetbrains.annotations.Nullable;
 
 public final class ModelData {
-    public static final ModelData EMPTY = new ModelData(Map.of());
-
     private final Map<ModelProperty<?>, Object> properties;
 
     private ModelData(Map<ModelProperty<?>, Object> properties) {

@@ -6,17 +6,9 @@ import java.util.Map;
 import net.minecraft.resources.Identifier;
 import net.minecraftforge.client.event.ModelEvent;
 import net.minecraftforge.eventbus.api.bus.BusGroup;
-import org.jetbrains.annotations.Nullable;
 
 public final class GeometryLoaderManager {
     private static final Map<Identifier, IGeometryLoader> LOADERS = new HashMap<>();
-
-    private GeometryLoaderManager() {
-    }
-
-    public static @Nullable IGeometryLoader get(Identifier name) {
-        return LOADERS.get(name);
-    }
 
     public static void init(BusGroup modBusGroup) {
         ModelEvent.RegisterGeometryLoaders.getBus(modBusGroup).post(new ModelEvent.RegisterGeometryLoaders(LOADERS));

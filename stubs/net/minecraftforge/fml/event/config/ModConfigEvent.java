@@ -6,15 +6,8 @@ import net.minecraftforge.eventbus.api.bus.EventBus;
 import net.minecraftforge.fml.config.ModConfig;
 
 public abstract class ModConfigEvent {
-    private final ModConfig config;
-
-    protected ModConfigEvent(ModConfig config) {
-        this.config = config;
-    }
-
     public static class Loading extends ModConfigEvent {
         public Loading(ModConfig config) {
-            super(config);
         }
 
         public static EventBus<Loading> getBus(BusGroup modBusGroup) {
@@ -23,10 +16,6 @@ public abstract class ModConfigEvent {
     }
 
     public static class Reloading extends ModConfigEvent {
-        public Reloading(ModConfig config) {
-            super(config);
-        }
-
         public static EventBus<Reloading> getBus(BusGroup modBusGroup) {
             return EventBus.create(modBusGroup, Reloading.class);
         }

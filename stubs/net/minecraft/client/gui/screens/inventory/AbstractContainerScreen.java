@@ -37,7 +37,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected void renderLabels(GuiGraphics guiGraphics, int mouseX, int mouseY) {
     }
 
-    @Override
     public T getMenu() {
         return this.menu;
     }

@@ -21,7 +21,6 @@ public record BakedQuad(
         boolean shade,
         int lightEmission,
         boolean ambientOcclusion) {
-
     public Vector3fc position(int vertex) {
         return switch (vertex) {
             case 0 -> this.position0;

@@ -120,7 +120,6 @@ public abstract class BlockBehaviour {
 
     public static class Properties {
         ResourceKey<Block> id;
-        ToIntFunction<BlockState> lightEmission = state -> 0;
         boolean hasCollision = true;
         boolean replaceable;
         boolean isAir;
@@ -147,7 +146,6 @@ public abstract class BlockBehaviour {
         }
 
         public Properties lightLevel(ToIntFunction<BlockState> lightEmission) {
-            this.lightEmission = lightEmission;
             return this;
         }
 
