@@ -2,7 +2,6 @@
 package net.minecraftforge.registries;
 
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -17,7 +16,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
 
     private final ResourceKey<Registry<V>> registryKey;
     private final Map<Identifier, V> values = new LinkedHashMap<>();
-    private final Map<V, Identifier> keys = new HashMap<>();
 
     private ForgeRegistry(ResourceKey<Registry<V>> registryKey) {
         this.registryKey = registryKey;
@@ -42,10 +40,7 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     }
 
     public void register(Identifier key, V value) {
-        if (values.putIfAbsent(key, value) != null) {
-            throw new IllegalStateException("Duplicate registration " + key + " in " + registryKey);
-        }
-        keys.put(value, key);
+        values.put(key, value);
     }
 
     @Override

@@ -1,7 +1,6 @@
 // Stand-in for the host (Forge): a handle to an object a DeferredRegister registers; get() works after registration.
 package net.minecraftforge.registries;
 
-import java.util.Objects;
 import java.util.function.Supplier;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -16,7 +15,7 @@ public final class RegistryObject<T> implements Supplier<T> {
 
     @Override
     public T get() {
-        return Objects.requireNonNull(value, () -> "Registry Object not present: " + key);
+        return value;
     }
 
     public Identifier getId() {

@@ -6,36 +6,15 @@ import com.mojang.blaze3d.vertex.VertexFormat;
 import net.minecraft.resources.Identifier;
 
 public class RenderPipeline {
-    private final Identifier location;
-
-    private RenderPipeline(Identifier location, VertexFormat vertexFormat, VertexFormat.Mode vertexFormatMode) {
-        this.location = location;
-    }
-
     public static Builder builder(Snippet... snippets) {
-        Builder builder = new Builder();
-        for (Snippet snippet : snippets) {
-            builder.vertexFormat = snippet.vertexFormat() != null ? snippet.vertexFormat() : builder.vertexFormat;
-            builder.mode = snippet.mode() != null ? snippet.mode() : builder.mode;
-        }
-        return builder;
+        return new Builder();
     }
 
-    @Override
-    public String toString() {
-        return String.valueOf(this.location);
-    }
-
-    public record Snippet(VertexFormat vertexFormat, VertexFormat.Mode mode) {
+    public record Snippet() {
     }
 
     public static class Builder {
-        private Identifier location;
-        private VertexFormat vertexFormat;
-        private VertexFormat.Mode mode;
-
         public Builder withLocation(Identifier location) {
-            this.location = location;
             return this;
         }
 
@@ -64,17 +43,15 @@ public class RenderPipeline {
         }
 
         public Builder withVertexFormat(VertexFormat format, VertexFormat.Mode mode) {
-            this.vertexFormat = format;
-            this.mode = mode;
             return this;
         }
 
         public Snippet buildSnippet() {
-            return new Snippet(this.vertexFormat, this.mode);
+            return new Snippet();
         }
 
         public RenderPipeline build() {
-            return new RenderPipeline(this.location, this.vertexFormat, this.mode);
+            return new RenderPipeline();
         }
     }
 }

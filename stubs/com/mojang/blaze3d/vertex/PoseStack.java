@@ -7,7 +7,6 @@ import java.util.Deque;
 import org.joml.Matrix3f;
 import org.joml.Matrix4f;
 import org.joml.Quaternionfc;
-import org.joml.Vector3f;
 
 public class PoseStack {
     private final Deque<Pose> poses = new ArrayDeque<>();
@@ -25,20 +24,11 @@ public class PoseStack {
     }
 
     public void scale(float x, float y, float z) {
-        Pose pose = this.last();
-        pose.pose.scale(x, y, z);
-        if (Math.abs(x) == Math.abs(y) && Math.abs(y) == Math.abs(z)) {
-            if (x < 0.0F || y < 0.0F || z < 0.0F) {
-                pose.normal.scale(Math.signum(x), Math.signum(y), Math.signum(z));
-            }
-        } else {
-            pose.normal.scale(1.0F / x, 1.0F / y, 1.0F / z);
-        }
+        this.last().pose.scale(x, y, z);
     }
 
     public void mulPose(Quaternionfc rotation) {
         this.last().pose.rotate(rotation);
-        this.last().normal.rotate(rotation);
     }
 
     public void pushPose() {
@@ -68,10 +58,6 @@ public class PoseStack {
 
         public Matrix3f normal() {
             return this.normal;
-        }
-
-        public Vector3f transformNormal(float x, float y, float z, Vector3f out) {
-            return this.normal.transform(x, y, z, out).normalize();
         }
 
         public Pose copy() {

@@ -52,8 +52,7 @@ public interface VertexConsumer {
     }
 
     default VertexConsumer setNormal(PoseStack.Pose pose, float x, float y, float z) {
-        Vector3f normal = pose.transformNormal(x, y, z, new Vector3f());
-        return this.setNormal(normal.x, normal.y, normal.z);
+        return this.setNormal(x, y, z);
     }
 
     default void putBulkData(PoseStack.Pose pose, BakedQuad quad, float red, float green, float blue, float alpha, int packedLight, int packedOverlay) {

@@ -1,5 +1,4 @@
-// Stand-in for the host (Minecraft): the text renderer. Every glyph is 6 px wide and 9 px high;
-// drawInBatch emits one quad per glyph into the text render type.
+// Stand-in for the host (Minecraft): the text renderer; glyphs are 6 px wide, drawn as one coloured quad each.
 package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.vertex.VertexConsumer;
@@ -28,10 +27,10 @@ public class Font {
                 continue;
             }
             float left = x + i * 6;
-            consumer.addVertex(pose, left, y, 0.0F).setColor(argb).setUv(0.0F, 0.0F).setLight(packedLight);
-            consumer.addVertex(pose, left, y + 8.0F, 0.0F).setColor(argb).setUv(0.0F, 1.0F).setLight(packedLight);
-            consumer.addVertex(pose, left + 5.0F, y + 8.0F, 0.0F).setColor(argb).setUv(1.0F, 1.0F).setLight(packedLight);
-            consumer.addVertex(pose, left + 5.0F, y, 0.0F).setColor(argb).setUv(1.0F, 0.0F).setLight(packedLight);
+            consumer.addVertex(pose, left, y, 0.0F).setColor(argb);
+            consumer.addVertex(pose, left, y + 8.0F, 0.0F).setColor(argb);
+            consumer.addVertex(pose, left + 5.0F, y + 8.0F, 0.0F).setColor(argb);
+            consumer.addVertex(pose, left + 5.0F, y, 0.0F).setColor(argb);
         }
     }
 

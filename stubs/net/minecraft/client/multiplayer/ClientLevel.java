@@ -1,5 +1,4 @@
-// Stand-in for the host (Minecraft): the client's level, fed by the server level's block updates; particles go to
-// Minecraft's particle engine.
+// Stand-in for the host (Minecraft): the client's level, fed by the server level's block updates.
 package net.minecraft.client.multiplayer;
 
 import java.util.ArrayList;

@@ -1,5 +1,4 @@
-// Stand-in for the host (Minecraft): keeps a provider per particle type, creates, ticks and removes live particles
-// (nothing is drawn; getParticles() shows the live ones).
+// Stand-in for the host (Minecraft): creates particles from their type's provider and ticks the live ones (none is drawn).
 package net.minecraft.client.particle;
 
 import java.util.ArrayList;

@@ -22,9 +22,6 @@ public abstract class SingleQuadParticle extends Particle {
     }
 
     public void setSpriteFromAge(SpriteSet sprites) {
-        if (!this.removed) {
-            this.setSprite(sprites.get(this.age, this.lifetime));
-        }
     }
 
     public int getColor() {

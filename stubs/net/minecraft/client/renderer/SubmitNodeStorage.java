@@ -1,5 +1,4 @@
-// Stand-in for the host (Minecraft): the frame's submit storage. It draws each custom-geometry submission at once
-// into a list of vertices per render type, and keeps each model submission, so tests can count and read them.
+// Stand-in for the host (Minecraft): the frame's submit storage; custom geometry is drawn at once into vertices per render type.
 package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -15,7 +14,6 @@ import net.minecraft.client.renderer.rendertype.RenderType;
 
 public class SubmitNodeStorage implements SubmitNodeCollector {
     private final Map<RenderType, List<VertexRecorder.Vertex>> vertices = new LinkedHashMap<>();
-    private final List<ModelSubmit> models = new ArrayList<>();
 
     @Override
     public void submitCustomGeometry(PoseStack poseStack, RenderType renderType, CustomGeometryRenderer renderer) {
@@ -25,7 +23,6 @@ public class SubmitNodeStorage implements SubmitNodeCollector {
     @Override
     public <S extends EntityRenderState> void submitModel(EntityModel<? super S> model, S state, PoseStack poseStack, RenderType renderType,
                                                           int light, int overlay, int tintedColor) {
-        this.models.add(new ModelSubmit(model, state, renderType, light, tintedColor));
     }
 
     public Map<RenderType, List<VertexRecorder.Vertex>> getVertices() {
@@ -34,8 +31,5 @@ public class SubmitNodeStorage implements SubmitNodeCollector {
 
     public int vertexCount() {
         return this.vertices.values().stream().mapToInt(List::size).sum();
-    }
-
-    public record ModelSubmit(EntityModel<?> model, EntityRenderState state, RenderType renderType, int light, int tintedColor) {
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for the host (Minecraft): plays sound instances (no audio device). It keeps the playing instances
-// and, for a streamed sound, the stream its instance handed out (getStream).
+// Stand-in for the host (Minecraft): plays sound instances (no audio device), keeping each with its stream if streamed.
 package net.minecraft.client.sounds;
 
 import java.io.IOException;
@@ -37,9 +36,6 @@ public class SoundManager {
         for (SoundInstance instance : List.copyOf(this.playing.keySet())) {
             if (instance instanceof TickableSoundInstance tickable && !paused) {
                 tickable.tick();
-                if (tickable.isStopped()) {
-                    this.stop(instance);
-                }
             }
         }
     }

@@ -12,6 +12,5 @@ public class AddFramePassEvent {
     }
 
     public void addPass(Identifier name, FramePassManager.PassDefinition definition) {
-        FramePassManager.addPass(name, definition);
     }
 }

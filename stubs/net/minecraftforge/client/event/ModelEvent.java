@@ -1,7 +1,6 @@
 // Stand-in for the host (Forge): the model events the mod listens to.
 package net.minecraftforge.client.event;
 
-import java.util.Map;
 import net.minecraft.client.resources.model.ModelBakery;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.level.block.Block;
@@ -29,37 +28,23 @@ public abstract class ModelEvent {
         }
     }
 
-    /** Registers standalone state definitions whose models are baked from blockstates/&lt;path&gt;.json. */
+    /** Registers standalone state definitions (no model is baked from them here). */
     public static class RegisterModelStateDefinitions extends ModelEvent {
-        private final Map<Identifier, StateDefinition<Block, BlockState>> states;
-
-        public RegisterModelStateDefinitions(Map<Identifier, StateDefinition<Block, BlockState>> states) {
-            this.states = states;
-        }
-
         public static EventBus<RegisterModelStateDefinitions> getBus(BusGroup modBusGroup) {
             return EventBus.create(modBusGroup, RegisterModelStateDefinitions.class);
         }
 
         public void register(Identifier id, StateDefinition<Block, BlockState> definition) {
-            states.put(id, definition);
         }
     }
 
-    /** Registers custom geometry loaders, named by the "loader" entry of model jsons. */
+    /** Registers custom geometry loaders (no model json is read here). */
     public static class RegisterGeometryLoaders extends ModelEvent {
-        private final Map<Identifier, IGeometryLoader> loaders;
-
-        public RegisterGeometryLoaders(Map<Identifier, IGeometryLoader> loaders) {
-            this.loaders = loaders;
-        }
-
         public static EventBus<RegisterGeometryLoaders> getBus(BusGroup modBusGroup) {
             return EventBus.create(modBusGroup, RegisterGeometryLoaders.class);
         }
 
         public void register(Identifier key, IGeometryLoader loader) {
-            loaders.put(key, loader);
         }
     }
 }

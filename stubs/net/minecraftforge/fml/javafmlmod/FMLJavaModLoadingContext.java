@@ -17,7 +17,6 @@ import net.minecraftforge.client.event.ModelEvent;
 import net.minecraftforge.client.event.RegisterClientReloadListenersEvent;
 import net.minecraftforge.client.event.RegisterColorHandlersEvent;
 import net.minecraftforge.client.event.RegisterParticleProvidersEvent;
-import net.minecraftforge.client.model.geometry.GeometryLoaderManager;
 import net.minecraftforge.eventbus.api.bus.BusGroup;
 import net.minecraftforge.fml.config.IConfigSpec;
 import net.minecraftforge.fml.config.ModConfig;
@@ -39,12 +38,7 @@ public class FMLJavaModLoadingContext {
         configs.add(new ModConfig(type, spec));
     }
 
-    /**
-     * Forge's part once the mod is constructed, on a client: registers the {@code @Mod.EventBusSubscriber} classes'
-     * static {@code @SubscribeEvent} methods, fires registration, config loading and common setup, then the client's
-     * registration events (colours, particles, reload listeners, models, renderers, layers, frame passes) and
-     * client setup.
-     */
+    /** Forge's part once the mod is constructed, on a client: subscribers, registration, setup and client events. */
     public void load(Class<?>... eventBusSubscribers) {
         for (Class<?> subscriber : eventBusSubscribers) {
             modBusGroup.register(MethodHandles.lookup(), subscriber);
@@ -59,9 +53,9 @@ public class FMLJavaModLoadingContext {
         RegisterColorHandlersEvent.Block.getBus(modBusGroup).post(new RegisterColorHandlersEvent.Block(minecraft.getBlockColors()));
         RegisterParticleProvidersEvent.getBus(modBusGroup).post(new RegisterParticleProvidersEvent(minecraft.particleEngine));
         RegisterClientReloadListenersEvent.getBus(modBusGroup).post(new RegisterClientReloadListenersEvent(minecraft.getResourceManager()));
-        GeometryLoaderManager.init(modBusGroup);
+        ModelEvent.RegisterGeometryLoaders.getBus(modBusGroup).post(new ModelEvent.RegisterGeometryLoaders());
         // No model files are read: extra state definitions are not baked, and every block state gets the missing model.
-        ModelEvent.RegisterModelStateDefinitions.getBus(modBusGroup).post(new ModelEvent.RegisterModelStateDefinitions(new HashMap<>()));
+        ModelEvent.RegisterModelStateDefinitions.getBus(modBusGroup).post(new ModelEvent.RegisterModelStateDefinitions());
         Map<BlockState, BlockStateModel> models = new HashMap<>();
         for (Block block : ForgeRegistries.BLOCKS.getValues()) {
             block.getStateDefinition().getPossibleStates().forEach(state -> models.put(state, minecraft.getModelManager().getMissingBlockStateModel()));

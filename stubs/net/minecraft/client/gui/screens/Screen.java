@@ -1,4 +1,4 @@
-// Stand-in for the host (Minecraft): a GUI screen with its widgets (renderables and children).
+// Stand-in for the host (Minecraft): a GUI screen with its widgets (nothing draws it).
 package net.minecraft.client.gui.screens;
 
 import java.util.ArrayList;
@@ -18,8 +18,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
     public int width;
     public int height;
     public final List<Renderable> renderables = new ArrayList<>();
-    private final List<GuiEventListener> children = new ArrayList<>();
-    private boolean initialized;
 
     protected Screen(Component title) {
         this.title = title;
@@ -34,42 +32,19 @@ public abstract class Screen implements Renderable, GuiEventListener {
     public final void init(int width, int height) {
         this.width = width;
         this.height = height;
-        if (this.initialized) {
-            this.rebuildWidgets();
-        } else {
-            this.init();
-        }
-        this.initialized = true;
+        this.init();
     }
 
     protected void init() {
     }
 
-    protected void rebuildWidgets() {
-        this.clearWidgets();
-        this.init();
-    }
-
     @Override
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
-        for (Renderable renderable : this.renderables) {
-            renderable.render(guiGraphics, mouseX, mouseY, partialTick);
-        }
     }
 
     protected <T extends GuiEventListener & Renderable> T addRenderableWidget(T widget) {
         this.renderables.add(widget);
-        return this.addWidget(widget);
-    }
-
-    protected <T extends GuiEventListener> T addWidget(T listener) {
-        this.children.add(listener);
-        return listener;
-    }
-
-    protected void clearWidgets() {
-        this.renderables.clear();
-        this.children.clear();
+        return widget;
     }
 
     public void added() {

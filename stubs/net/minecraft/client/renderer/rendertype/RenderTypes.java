@@ -13,13 +13,7 @@ public final class RenderTypes {
     private static final Map<String, RenderType> TYPES = new HashMap<>();
 
     private static RenderType get(String name, RenderPipeline pipeline, Identifier texture) {
-        return TYPES.computeIfAbsent(name + "/" + texture, key -> {
-            RenderSetup.Builder setup = RenderSetup.builder(pipeline);
-            if (texture != null) {
-                setup.withTexture("Sampler0", texture);
-            }
-            return RenderType.create(name, setup.createRenderSetup());
-        });
+        return TYPES.computeIfAbsent(name + "/" + texture, key -> RenderType.create(name, RenderSetup.builder(pipeline).createRenderSetup()));
     }
 
     public static RenderType entitySolid(Identifier texture) {

@@ -9,14 +9,9 @@ import net.minecraft.resources.Identifier;
 public class TextureAtlas {
     public static final Identifier LOCATION_BLOCKS = Identifier.withDefaultNamespace("textures/atlas/blocks.png");
     public static final Identifier LOCATION_PARTICLES = Identifier.withDefaultNamespace("textures/atlas/particles.png");
-    private final Identifier location;
     private final Map<Identifier, TextureAtlasSprite> sprites = new HashMap<>();
 
-    public TextureAtlas(Identifier location) {
-        this.location = location;
-    }
-
     public TextureAtlasSprite getSprite(Identifier name) {
-        return this.sprites.computeIfAbsent(name, id -> new TextureAtlasSprite(this.location, new SpriteContents(id)));
+        return this.sprites.computeIfAbsent(name, id -> new TextureAtlasSprite(LOCATION_BLOCKS, new SpriteContents(id)));
     }
 }

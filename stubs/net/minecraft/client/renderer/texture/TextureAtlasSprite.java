@@ -31,10 +31,10 @@ public class TextureAtlasSprite {
     }
 
     public float getU(float fraction) {
-        return this.getU0() + (this.getU1() - this.getU0()) * fraction;
+        return fraction;
     }
 
     public float getV(float fraction) {
-        return this.getV0() + (this.getV1() - this.getV0()) * fraction;
+        return fraction;
     }
 }

@@ -11,7 +11,6 @@ public class AtlasManager {
     private final Map<Identifier, TextureAtlas> atlases = new HashMap<>();
 
     public TextureAtlas getAtlasOrThrow(Identifier atlasId) {
-        return this.atlases.computeIfAbsent(atlasId, id ->
-                new TextureAtlas(Identifier.fromNamespaceAndPath(id.getNamespace(), "textures/atlas/" + id.getPath() + ".png")));
+        return this.atlases.computeIfAbsent(atlasId, id -> new TextureAtlas());
     }
 }

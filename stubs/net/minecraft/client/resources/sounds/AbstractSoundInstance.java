@@ -1,5 +1,4 @@
-// Stand-in for the host (Minecraft): base of sound instances. Every event resolves to one unstreamed sound
-// of the same name (the stand-in has no sounds.json).
+// Stand-in for the host (Minecraft): base of sound instances; every event resolves to one unstreamed sound of its name.
 package net.minecraft.client.resources.sounds;
 
 import net.minecraft.client.sounds.SoundManager;

@@ -1,12 +1,9 @@
 // Stand-in for the host (Forge): EventBus 7's @SubscribeEvent.
 package net.minecraftforge.eventbus.api.listener;
 
-import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
-import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.RUNTIME)
-@Target(ElementType.METHOD)
 public @interface SubscribeEvent {
 }

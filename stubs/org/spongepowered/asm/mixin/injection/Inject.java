@@ -1,13 +1,6 @@
 // Stand-in for the host (Forge): Mixin's @Inject as a plain annotation; nothing is woven.
 package org.spongepowered.asm.mixin.injection;
 
-import java.lang.annotation.ElementType;
-import java.lang.annotation.Retention;
-import java.lang.annotation.RetentionPolicy;
-import java.lang.annotation.Target;
-
-@Retention(RetentionPolicy.CLASS)
-@Target(ElementType.METHOD)
 public @interface Inject {
     String[] method();
 
