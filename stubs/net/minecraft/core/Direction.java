@@ -113,26 +113,10 @@ public enum Direction implements StringRepresentable {
         return name;
     }
 
-    public enum Axis implements StringRepresentable, Predicate<Direction> {
-        X("x"),
-        Y("y"),
-        Z("z");
-
-        private final String name;
-
-        Axis(String name) {
-            this.name = name;
-        }
-
-        @Override
-        public boolean test(Direction direction) {
-            return direction != null && direction.getAxis() == this;
-        }
-
-        @Override
-        public String getSerializedName() {
-            return name;
-        }
+    public enum Axis {
+        X,
+        Y,
+        Z
     }
 
     public enum AxisDirection {

@@ -1,17 +1,12 @@
-// Stand-in for the host (Minecraft): a registry backed by an insertion-ordered map.
+// Stand-in for the host (Minecraft): a registry (nothing is registered into the built-in ones here).
 package net.minecraft.core;
 
+import java.util.Collections;
 import java.util.Iterator;
-import java.util.LinkedHashMap;
-import java.util.Map;
-
-import net.minecraft.resources.Identifier;
 
 public class MappedRegistry<T> implements Registry<T> {
-    final Map<Identifier, T> byId = new LinkedHashMap<>();
-
     @Override
     public Iterator<T> iterator() {
-        return byId.values().iterator();
+        return Collections.emptyIterator();
     }
 }

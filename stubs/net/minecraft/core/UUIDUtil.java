@@ -14,9 +14,6 @@ public final class UUIDUtil {
                     (int) (uuid.getLeastSignificantBits() >> 32), (int) uuid.getLeastSignificantBits()}),
             tag -> {
                 int[] ints = ((IntArrayTag) tag).getAsIntArray();
-                if (ints.length != 4) {
-                    throw new IllegalArgumentException("Not a UUID: " + ints.length + " ints");
-                }
                 return new UUID((long) ints[0] << 32 | ints[1] & 0xFFFFFFFFL, (long) ints[2] << 32 | ints[3] & 0xFFFFFFFFL);
             });
 }

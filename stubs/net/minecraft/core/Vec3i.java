@@ -1,7 +1,7 @@
 // Stand-in for the host (Minecraft): an immutable integer vector.
 package net.minecraft.core;
 
-public class Vec3i implements Comparable<Vec3i> {
+public class Vec3i {
     int x;
     int y;
     int z;
@@ -36,14 +36,6 @@ public class Vec3i implements Comparable<Vec3i> {
     }
 
     @Override
-    public int compareTo(Vec3i other) {
-        if (getY() != other.getY()) {
-            return getY() - other.getY();
-        }
-        return getZ() == other.getZ() ? getX() - other.getX() : getZ() - other.getZ();
-    }
-
-    @Override
     public boolean equals(Object other) {
         return this == other || other instanceof Vec3i vec
                 && getX() == vec.getX() && getY() == vec.getY() && getZ() == vec.getZ();
@@ -52,10 +44,5 @@ public class Vec3i implements Comparable<Vec3i> {
     @Override
     public int hashCode() {
         return (getY() + getZ() * 31) * 31 + getX();
-    }
-
-    @Override
-    public String toString() {
-        return getClass().getSimpleName() + "{x=" + getX() + ", y=" + getY() + ", z=" + getZ() + "}";
     }
 }

@@ -95,11 +95,4 @@ public final class CompoundTag implements Tag {
             return Optional.empty();
         }
     }
-
-    @Override
-    public String toString() {
-        StringBuilder builder = new StringBuilder("{");
-        tags.forEach((key, tag) -> builder.append(builder.length() > 1 ? "," : "").append(key).append(':').append(tag));
-        return builder.append('}').toString();
-    }
 }

@@ -10,9 +10,4 @@ public record FloatTag(float value) implements NumericTag {
     public Number box() {
         return value;
     }
-
-    @Override
-    public String toString() {
-        return value + "f";
-    }
 }

@@ -10,9 +10,4 @@ public record IntTag(int value) implements NumericTag {
     public Number box() {
         return value;
     }
-
-    @Override
-    public String toString() {
-        return value + "";
-    }
 }

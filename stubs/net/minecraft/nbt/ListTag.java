@@ -25,7 +25,7 @@ public final class ListTag extends AbstractList<Tag> implements Tag {
     }
 
     public Optional<CompoundTag> getCompound(int index) {
-        return index >= 0 && index < size() && get(index) instanceof CompoundTag tag ? Optional.of(tag) : Optional.empty();
+        return get(index) instanceof CompoundTag tag ? Optional.of(tag) : Optional.empty();
     }
 
     public CompoundTag getCompoundOrEmpty(int index) {

@@ -5,9 +5,4 @@ public record StringTag(String value) implements Tag {
     public static StringTag valueOf(String value) {
         return new StringTag(value);
     }
-
-    @Override
-    public String toString() {
-        return '"' + value + '"';
-    }
 }

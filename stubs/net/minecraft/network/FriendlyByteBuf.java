@@ -71,20 +71,10 @@ public class FriendlyByteBuf {
             if ((b & 0x80) == 0) {
                 return value;
             }
-            if (shift >= 28) {
-                throw new RuntimeException("VarInt too big");
-            }
         }
     }
 
     public FriendlyByteBuf writeUtf(String value) {
-        return writeUtf(value, 32767);
-    }
-
-    public FriendlyByteBuf writeUtf(String value, int maxLength) {
-        if (value.length() > maxLength) {
-            throw new IllegalArgumentException("String too big (was " + value.length() + " characters, max " + maxLength + ")");
-        }
         byte[] bytes = value.getBytes(StandardCharsets.UTF_8);
         writeVarInt(bytes.length);
         source.writeBytes(bytes);
@@ -92,21 +82,9 @@ public class FriendlyByteBuf {
     }
 
     public String readUtf() {
-        return readUtf(32767);
-    }
-
-    public String readUtf(int maxLength) {
-        int length = readVarInt();
-        if (length > maxLength * 3) {
-            throw new IllegalArgumentException("String too long: " + length + " bytes");
-        }
-        byte[] bytes = new byte[length];
+        byte[] bytes = new byte[readVarInt()];
         source.readBytes(bytes);
-        String value = new String(bytes, StandardCharsets.UTF_8);
-        if (value.length() > maxLength) {
-            throw new IllegalArgumentException("String too long: " + value.length() + " characters");
-        }
-        return value;
+        return new String(bytes, StandardCharsets.UTF_8);
     }
 
     public FriendlyByteBuf writeUUID(UUID uuid) {

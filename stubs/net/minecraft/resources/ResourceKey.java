@@ -1,19 +1,17 @@
 // Stand-in for the host (Minecraft): an interned key of a registry entry.
 package net.minecraft.resources;
 
+import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.core.Registry;
 
 public final class ResourceKey<T> {
-    private static final Map<String, ResourceKey<?>> VALUES = new ConcurrentHashMap<>();
+    private static final Map<String, ResourceKey<?>> VALUES = new HashMap<>();
 
-    private final Identifier registryName;
     private final Identifier identifier;
 
-    private ResourceKey(Identifier registryName, Identifier identifier) {
-        this.registryName = registryName;
+    private ResourceKey(Identifier identifier) {
         this.identifier = identifier;
     }
 
@@ -27,15 +25,10 @@ public final class ResourceKey<T> {
 
     @SuppressWarnings("unchecked")
     private static <T> ResourceKey<T> intern(Identifier registryName, Identifier identifier) {
-        return (ResourceKey<T>) VALUES.computeIfAbsent(registryName + " / " + identifier, key -> new ResourceKey<>(registryName, identifier));
+        return (ResourceKey<T>) VALUES.computeIfAbsent(registryName + " / " + identifier, key -> new ResourceKey<>(identifier));
     }
 
     public Identifier identifier() {
         return identifier;
-    }
-
-    @Override
-    public String toString() {
-        return "ResourceKey[" + registryName + " / " + identifier + "]";
     }
 }

@@ -6,12 +6,10 @@ import java.util.List;
 
 public class MutableComponent implements Component {
     private final String text;
-    private final Object[] args;
     private final List<Component> siblings = new ArrayList<>();
 
-    MutableComponent(String text, Object[] args) {
+    MutableComponent(String text) {
         this.text = text;
-        this.args = args;
     }
 
     public MutableComponent append(Component sibling) {
@@ -28,10 +26,5 @@ public class MutableComponent implements Component {
         StringBuilder builder = new StringBuilder(text);
         siblings.forEach(sibling -> builder.append(sibling.getString()));
         return builder.toString();
-    }
-
-    @Override
-    public String toString() {
-        return args == null ? "literal{" + getString() + "}" : "translation{key='" + text + "', args=" + List.of(args) + "}";
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for the host (Minecraft): carries a block entity's update tag to the client.
 package net.minecraft.network.protocol.game;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -11,14 +10,13 @@ public class ClientboundBlockEntityDataPacket implements Packet<ClientGamePacket
     private final BlockEntityType<?> type;
     private final CompoundTag tag;
 
-    private ClientboundBlockEntityDataPacket(BlockPos pos, BlockEntityType<?> type, CompoundTag tag) {
+    private ClientboundBlockEntityDataPacket(BlockEntityType<?> type, CompoundTag tag) {
         this.type = type;
         this.tag = tag;
     }
 
     public static ClientboundBlockEntityDataPacket create(BlockEntity blockEntity) {
-        return new ClientboundBlockEntityDataPacket(blockEntity.getBlockPos(), blockEntity.getType(),
-                blockEntity.getUpdateTag(blockEntity.getLevel().registryAccess()));
+        return new ClientboundBlockEntityDataPacket(blockEntity.getType(), blockEntity.getUpdateTag(blockEntity.getLevel().registryAccess()));
     }
 
     public BlockEntityType<?> getType() {

@@ -35,7 +35,7 @@ public class StateDefinition<O, S extends StateHolder<O, S>> {
             byValues.put(combination, state);
             states.add(state);
         }
-        this.states = List.copyOf(states);
+        this.states = states;
     }
 
     public List<S> getPossibleStates() {
@@ -52,24 +52,19 @@ public class StateDefinition<O, S extends StateHolder<O, S>> {
 
     public static class Builder<O, S extends StateHolder<O, S>> {
         private final O owner;
-        private final Map<String, Property<?>> properties = new LinkedHashMap<>();
+        private final List<Property<?>> properties = new ArrayList<>();
 
         public Builder(O owner) {
             this.owner = owner;
         }
 
         public Builder<O, S> add(Property<?>... properties) {
-            for (Property<?> property : properties) {
-                if (this.properties.containsKey(property.getName())) {
-                    throw new IllegalArgumentException(owner + " has duplicate property: " + property.getName());
-                }
-                this.properties.put(property.getName(), property);
-            }
+            this.properties.addAll(List.of(properties));
             return this;
         }
 
         public StateDefinition<O, S> create(Function<O, S> defaultState, Factory<O, S> factory) {
-            return new StateDefinition<>(owner, new ArrayList<>(properties.values()), factory);
+            return new StateDefinition<>(owner, properties, factory);
         }
     }
 }

@@ -22,24 +22,13 @@ public abstract class StateHolder<O, S> {
     }
 
     public <T extends Comparable<T>> T getValue(Property<T> property) {
-        Comparable<?> value = values.get(property);
-        if (value == null) {
-            throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + owner);
-        }
-        return property.getValueClass().cast(value);
+        return property.getValueClass().cast(values.get(property));
     }
 
     public <T extends Comparable<T>, V extends T> S setValue(Property<T> property, V value) {
-        if (!values.containsKey(property)) {
-            throw new IllegalArgumentException("Cannot set property " + property + " as it does not exist in " + owner);
-        }
         Map<Property<?>, Comparable<?>> key = new HashMap<>(values);
         key.put(property, value);
-        S state = siblings.get(key);
-        if (state == null) {
-            throw new IllegalArgumentException("Cannot set property " + property + " to " + value + " on " + owner + ", it is not an allowed value");
-        }
-        return state;
+        return siblings.get(key);
     }
 
     @Override

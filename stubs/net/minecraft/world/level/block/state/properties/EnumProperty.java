@@ -12,7 +12,7 @@ public final class EnumProperty<T extends Enum<T> & StringRepresentable> extends
 
     private EnumProperty(String name, Class<T> clazz, List<T> values) {
         super(name, clazz);
-        this.values = List.copyOf(values);
+        this.values = values;
     }
 
     public static <T extends Enum<T> & StringRepresentable> EnumProperty<T> create(String name, Class<T> clazz) {
