@@ -1,5 +1,4 @@
-// Stand-in for the host (Minecraft): the integrated server of a single-player game. Building one creates the overworld,
-// paired with a ClientLevel that becomes Minecraft.getInstance().level (one JVM, both sides).
+// Stand-in for the host (Minecraft): the integrated server; its overworld is paired with the client's ClientLevel.
 package net.minecraft.server;
 
 import com.mojang.authlib.GameProfile;

@@ -35,6 +35,6 @@ public class Font {
     }
 
     public enum DisplayMode {
-        NORMAL, SEE_THROUGH, POLYGON_OFFSET
+        POLYGON_OFFSET
     }
 }

@@ -29,6 +29,6 @@ public abstract class SingleQuadParticle extends Particle {
     }
 
     public enum Layer {
-        OPAQUE, TRANSLUCENT
+        TRANSLUCENT
     }
 }

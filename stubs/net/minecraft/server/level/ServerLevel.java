@@ -1,5 +1,4 @@
-// Stand-in for the host (Minecraft): the server's level. Its block changes are mirrored into the paired ClientLevel
-// (as chunk updates would be) and sendBlockUpdated hands block-entity data packets to the client's block entities.
+// Stand-in for the host (Minecraft): the server's level; block changes and block-entity data reach the paired ClientLevel.
 package net.minecraft.server.level;
 
 import java.util.ArrayList;

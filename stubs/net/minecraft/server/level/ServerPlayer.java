@@ -1,6 +1,4 @@
-// Stand-in for the host (Minecraft + Forge's IForgeServerPlayer): a server player. Its position and rotation are
-// mirrored onto its client-side twin; openMenu builds the server menu and, for the local player, the client menu
-// from the extra data and the screen registered in MenuScreens.
+// Stand-in for the host (Minecraft + Forge's IForgeServerPlayer): a server player mirrored onto its client-side twin.
 package net.minecraft.server.level;
 
 import com.mojang.authlib.GameProfile;
@@ -19,7 +17,6 @@ import net.minecraft.world.MenuProvider;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.level.GameType;
-import org.jetbrains.annotations.Nullable;
 
 public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode(this);
@@ -80,24 +77,15 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         return openMenu(provider, buffer -> buffer.writeBlockPos(pos));
     }
 
+    /** Opens the server menu and, for the local player, the client menu (from the extra data) and its screen. */
     public OptionalInt openMenu(MenuProvider provider, Consumer<FriendlyByteBuf> extraDataWriter) {
-        FriendlyByteBuf buffer = new FriendlyByteBuf();
-        extraDataWriter.accept(buffer);
-        return openMenu(provider, buffer);
-    }
-
-    private OptionalInt openMenu(@Nullable MenuProvider provider, @Nullable FriendlyByteBuf extraData) {
-        if (provider == null) {
-            return OptionalInt.empty();
-        }
+        FriendlyByteBuf extraData = new FriendlyByteBuf();
+        extraDataWriter.accept(extraData);
         if (containerMenu != inventoryMenu) {
             closeContainer();
         }
         containerCounter = containerCounter % 100 + 1;
         AbstractContainerMenu menu = provider.createMenu(containerCounter, getInventory(), this);
-        if (menu == null) {
-            return OptionalInt.empty();
-        }
         containerMenu = menu;
         if (clientPlayer instanceof LocalPlayer localPlayer && localPlayer == Minecraft.getInstance().player) {
             openClientScreen(localPlayer, menu.getType(), containerCounter, provider.getDisplayName(), extraData);
@@ -106,12 +94,10 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     }
 
     private static <T extends AbstractContainerMenu> void openClientScreen(LocalPlayer player, MenuType<T> type, int containerId,
-            Component title, @Nullable FriendlyByteBuf extraData) {
+            Component title, FriendlyByteBuf extraData) {
         Minecraft minecraft = Minecraft.getInstance();
         MenuScreens.getScreenFactory(type, minecraft, containerId, title).ifPresent(factory -> {
-            T menu = extraData == null
-                    ? type.create(containerId, player.getInventory())
-                    : type.create(containerId, player.getInventory(), extraData);
+            T menu = type.create(containerId, player.getInventory(), extraData);
             player.containerMenu = menu;
             minecraft.setScreen(factory.create(menu, player.getInventory(), title));
         });

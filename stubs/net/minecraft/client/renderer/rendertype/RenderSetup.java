@@ -11,7 +11,7 @@ public final class RenderSetup {
     }
 
     public enum OutlineProperty {
-        NONE, IS_OUTLINE, AFFECTS_OUTLINE
+        AFFECTS_OUTLINE
     }
 
     public static final class Builder {
