@@ -56,8 +56,7 @@ public final class Mth {
             case 2 -> { r = p; g = value; b = t; }
             case 3 -> { r = p; g = q; b = value; }
             case 4 -> { r = t; g = p; b = value; }
-            case 5 -> { r = value; g = p; b = q; }
-            default -> throw new RuntimeException("Something went wrong when converting from HSV to RGB. Input was " + hue + ", " + saturation + ", " + value);
+            default -> { r = value; g = p; b = q; }
         }
         return ARGB.color(0, clamp((int) (r * 255.0F), 0, 255), clamp((int) (g * 255.0F), 0, 255), clamp((int) (b * 255.0F), 0, 255));
     }

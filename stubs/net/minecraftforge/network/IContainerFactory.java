@@ -9,9 +9,4 @@ import net.minecraft.world.inventory.MenuType;
 @FunctionalInterface
 public interface IContainerFactory<T extends AbstractContainerMenu> extends MenuType.MenuSupplier<T> {
     T create(int windowId, Inventory inv, FriendlyByteBuf data);
-
-    @Override
-    default T create(int windowId, Inventory inv) {
-        return create(windowId, inv, null);
-    }
 }

@@ -44,8 +44,7 @@ public class ServerPlayerGameMode {
             return event.getCancellationResult();
         }
         BlockState state = level.getBlockState(pos);
-        boolean holdingItem = !player.getMainHandItem().isEmpty() || !player.getOffhandItem().isEmpty();
-        if (!(player.isSecondaryUseActive() && holdingItem)) {
+        if (!(player.isSecondaryUseActive() && !player.getMainHandItem().isEmpty())) {
             InteractionResult result = state.useItemOn(player.getItemInHand(hand), level, player, hand, hitResult);
             if (result.consumesAction()) {
                 return result;

@@ -2,18 +2,7 @@
 package net.minecraft.util.valueproviders;
 
 public final class ConstantFloat implements SampledFloat {
-    private final float value;
-
-    private ConstantFloat(float value) {
-        this.value = value;
-    }
-
     public static ConstantFloat of(float value) {
-        return new ConstantFloat(value);
-    }
-
-    @Override
-    public String toString() {
-        return "[" + value + "]";
+        return new ConstantFloat();
     }
 }

@@ -12,20 +12,11 @@ public class MenuType<T extends AbstractContainerMenu> {
         this.constructor = constructor;
     }
 
-    public T create(int containerId, Inventory inventory) {
-        return constructor.create(containerId, inventory);
-    }
-
     /** Forge: builds the client menu from the extra data the server wrote. */
     public T create(int containerId, Inventory inventory, FriendlyByteBuf extraData) {
-        if (constructor instanceof IContainerFactory<T> factory) {
-            return factory.create(containerId, inventory, extraData);
-        }
-        return create(containerId, inventory);
+        return ((IContainerFactory<T>) constructor).create(containerId, inventory, extraData);
     }
 
-    @FunctionalInterface
     public interface MenuSupplier<T extends AbstractContainerMenu> {
-        T create(int containerId, Inventory inventory);
     }
 }

@@ -3,7 +3,6 @@ package net.minecraft.world.item;
 
 import java.util.function.Supplier;
 
-import net.minecraft.core.HolderLookup;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.ItemLike;
@@ -13,7 +12,7 @@ public class CreativeModeTab {
         return new Builder();
     }
 
-    public record ItemDisplayParameters(boolean hasPermissions, HolderLookup.Provider holders) {
+    public record ItemDisplayParameters() {
     }
 
     @FunctionalInterface

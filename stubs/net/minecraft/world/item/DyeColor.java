@@ -1,31 +1,27 @@
 // Stand-in for the host (Minecraft): the sixteen dye colours.
 package net.minecraft.world.item;
 
+import java.util.Locale;
+
 public enum DyeColor {
-    WHITE("white"),
-    ORANGE("orange"),
-    MAGENTA("magenta"),
-    LIGHT_BLUE("light_blue"),
-    YELLOW("yellow"),
-    LIME("lime"),
-    PINK("pink"),
-    GRAY("gray"),
-    LIGHT_GRAY("light_gray"),
-    CYAN("cyan"),
-    PURPLE("purple"),
-    BLUE("blue"),
-    BROWN("brown"),
-    GREEN("green"),
-    RED("red"),
-    BLACK("black");
-
-    private final String name;
-
-    DyeColor(String name) {
-        this.name = name;
-    }
+    WHITE,
+    ORANGE,
+    MAGENTA,
+    LIGHT_BLUE,
+    YELLOW,
+    LIME,
+    PINK,
+    GRAY,
+    LIGHT_GRAY,
+    CYAN,
+    PURPLE,
+    BLUE,
+    BROWN,
+    GREEN,
+    RED,
+    BLACK;
 
     public String getName() {
-        return name;
+        return name().toLowerCase(Locale.ROOT);
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for the host (Minecraft): a level of chunks holding block states and block entities, running the game's
-// block update logic (setBlock hooks, neighbour shape updates, block-entity tickers).
+// Stand-in for the host (Minecraft): a level of chunks running the game's block update logic and block-entity tickers.
 package net.minecraft.world.level;
 
 import java.util.LinkedHashMap;

@@ -67,9 +67,4 @@ public class Vec3 {
     public boolean closerThan(Vec3 other, double distance) {
         return distanceToSqr(other) < distance * distance;
     }
-
-    @Override
-    public String toString() {
-        return "(" + x + ", " + y + ", " + z + ")";
-    }
 }

@@ -62,13 +62,8 @@ public abstract class Player extends LivingEntity {
         return inventory.getSelectedItem();
     }
 
-    @Override
     public void setItemInHand(InteractionHand hand, ItemStack stack) {
-        if (hand == InteractionHand.MAIN_HAND) {
-            inventory.setSelectedItem(stack);
-        } else {
-            super.setItemInHand(hand, stack);
-        }
+        inventory.setSelectedItem(stack);
     }
 
     public void displayClientMessage(Component message, boolean overlay) {

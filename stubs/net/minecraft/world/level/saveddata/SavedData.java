@@ -3,9 +3,5 @@ package net.minecraft.world.level.saveddata;
 
 public abstract class SavedData {
     public void setDirty() {
-        setDirty(true);
-    }
-
-    public void setDirty(boolean dirty) {
     }
 }

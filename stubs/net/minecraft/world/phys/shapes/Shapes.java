@@ -19,9 +19,6 @@ public final class Shapes {
     }
 
     public static VoxelShape box(double minX, double minY, double minZ, double maxX, double maxY, double maxZ) {
-        if (minX > maxX || minY > maxY || minZ > maxZ) {
-            throw new IllegalArgumentException("The min values need to be smaller or equals to the max values");
-        }
         return create(minX, minY, minZ, maxX, maxY, maxZ);
     }
 

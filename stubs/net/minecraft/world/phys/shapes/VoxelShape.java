@@ -10,7 +10,7 @@ public class VoxelShape {
     private final List<AABB> boxes;
 
     VoxelShape(List<AABB> boxes) {
-        this.boxes = List.copyOf(boxes);
+        this.boxes = boxes;
     }
 
     public boolean isEmpty() {
@@ -22,9 +22,6 @@ public class VoxelShape {
     }
 
     public AABB bounds() {
-        if (isEmpty()) {
-            throw new UnsupportedOperationException("No bounds for empty shape.");
-        }
         AABB bounds = boxes.get(0);
         for (AABB box : boxes) {
             bounds = bounds.minmax(box);
