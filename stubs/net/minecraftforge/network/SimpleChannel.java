@@ -1,5 +1,4 @@
-// Stand-in for the host (Forge): a channel of registered messages. Both sides share one JVM, so send encodes the
-// message, decodes it and runs the receiving side's handler before returning.
+// Stand-in for the host (Forge): a channel of messages; send encodes, decodes and runs the other side's handler at once.
 package net.minecraftforge.network;
 
 import java.util.HashMap;

@@ -3,7 +3,6 @@ package net.minecraftforge.registries;
 
 import java.util.Collection;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import net.minecraft.core.Registry;
@@ -29,7 +28,7 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
 
     /** What the loader does at registration: posts a RegisterEvent per registry, in creation order. */
     public static void postRegisterEvents(BusGroup modBusGroup) {
-        for (ForgeRegistry<?> registry : List.copyOf(REGISTRIES.values())) {
+        for (ForgeRegistry<?> registry : REGISTRIES.values()) {
             RegisterEvent.getBus(modBusGroup).post(new RegisterEvent(registry));
         }
     }

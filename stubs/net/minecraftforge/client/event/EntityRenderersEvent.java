@@ -1,7 +1,6 @@
 // Stand-in for the host (Forge): the entity and block-entity renderer events.
 package net.minecraftforge.client.event;
 
-import java.util.Map;
 import java.util.Set;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
@@ -27,31 +26,22 @@ public abstract class EntityRenderersEvent {
         }
     }
 
-    /** Lets mods add layers to the built entity and player renderers. */
+    /** Lets mods add layers to the entity and player renderers (the stand-in builds none). */
     public static class AddLayers extends EntityRenderersEvent {
-        private final Map<EntityType<?>, EntityRenderer<?, ?>> renderers;
-        private final Map<PlayerModelType, EntityRenderer<?, ?>> playerRenderers;
-
-        public AddLayers(Map<EntityType<?>, EntityRenderer<?, ?>> renderers,
-                Map<PlayerModelType, EntityRenderer<?, ?>> playerRenderers) {
-            this.renderers = renderers;
-            this.playerRenderers = playerRenderers;
-        }
-
         public static EventBus<AddLayers> getBus(BusGroup modBusGroup) {
             return EventBus.create(modBusGroup, AddLayers.class);
         }
 
         public EntityRenderer<?, ?> getEntityRenderer(EntityType<?> entityType) {
-            return renderers.get(entityType);
+            return null;
         }
 
         public Set<PlayerModelType> getModelTypes() {
-            return playerRenderers.keySet();
+            return Set.of();
         }
 
         public EntityRenderer<?, ?> getPlayerRenderer(PlayerModelType modelType) {
-            return playerRenderers.get(modelType);
+            return null;
         }
     }
 }

@@ -63,8 +63,7 @@ public class FMLJavaModLoadingContext {
         ModelEvent.ModifyBakingResult.getBus(modBusGroup).post(new ModelEvent.ModifyBakingResult(new ModelBakery.BakingResult(models)));
         minecraft.getModelManager().getBlockModelShaper().replaceCache(models);
         EntityRenderersEvent.RegisterRenderers.getBus(modBusGroup).post(new EntityRenderersEvent.RegisterRenderers());
-        // The stand-in builds no entity renderers, so there is nothing to add layers to.
-        EntityRenderersEvent.AddLayers.getBus(modBusGroup).post(new EntityRenderersEvent.AddLayers(Map.of(), Map.of()));
+        EntityRenderersEvent.AddLayers.getBus(modBusGroup).post(new EntityRenderersEvent.AddLayers());
         AddFramePassEvent.getBus(modBusGroup).post(new AddFramePassEvent());
         FMLClientSetupEvent.getBus(modBusGroup).post(new FMLClientSetupEvent());
     }

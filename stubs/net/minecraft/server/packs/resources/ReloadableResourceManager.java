@@ -1,5 +1,4 @@
-// Stand-in for the host (Minecraft): the client resource manager; reads `assets/<namespace>/<path>` from the
-// classpath and runs its reload listeners in order on reloadAll().
+// Stand-in for the host (Minecraft): the client resource manager, reading assets from the classpath.
 package net.minecraft.server.packs.resources;
 
 import java.net.URL;

@@ -1,5 +1,4 @@
 // Stand-in for the host (Forge): Forge's OBJ model, reduced to the settings ObjLoader reads and the members DjObjModelMixin targets.
-// The OBJ file itself is not parsed or baked here.
 package net.minecraftforge.client.model.obj;
 
 import com.mojang.math.Transformation;

@@ -17,10 +17,7 @@ public final class BusGroup {
         return new BusGroup();
     }
 
-    /**
-     * Adds each static @SubscribeEvent method of the class as a listener of its event's bus: a mod-bus event's
-     * {@code getBus(this)}, otherwise the event's {@code BUS}. A method returning boolean may cancel.
-     */
+    /** Adds each static @SubscribeEvent method as a listener of its event's getBus(this), else its BUS. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void register(MethodHandles.Lookup lookup, Class<?> listenerClass) {
         for (Method method : listenerClass.getDeclaredMethods()) {

@@ -27,7 +27,7 @@ public class EventBus<T> {
 
     /** Runs the listeners; true if one cancelled the event (cancellable buses only). */
     public boolean post(T event) {
-        for (Predicate<T> listener : List.copyOf(listeners)) {
+        for (Predicate<T> listener : listeners) {
             if (listener.test(event)) {
                 return true;
             }
