@@ -1,6 +1,6 @@
-// Stand-in for the host (Minecraft): a named blend mode.
+// Stand-in for the host (Minecraft): a blend mode.
 package com.mojang.blaze3d.pipeline;
 
-public record BlendFunction(String name) {
-    public static final BlendFunction TRANSLUCENT = new BlendFunction("translucent");
+public class BlendFunction {
+    public static final BlendFunction TRANSLUCENT = new BlendFunction();
 }

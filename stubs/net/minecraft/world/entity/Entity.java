@@ -14,7 +14,6 @@ public abstract class Entity {
     private Vec3 position = Vec3.ZERO;
     private float yRot;
     protected UUID uuid = UUID.randomUUID();
-    private boolean invisible;
     private boolean shiftKeyDown;
 
     public Entity(EntityType<?> type, Level level) {
@@ -104,7 +103,7 @@ public abstract class Entity {
     }
 
     public boolean isInvisible() {
-        return invisible;
+        return false;
     }
 
     public boolean isSpectator() {

@@ -16,7 +16,6 @@ public abstract class AbstractSoundInstance implements SoundInstance {
     protected double x;
     protected double y;
     protected double z;
-    protected boolean looping;
 
     protected AbstractSoundInstance(SoundEvent soundEvent, SoundSource source, RandomSource random) {
         this(soundEvent.location(), source, random);
@@ -39,6 +38,6 @@ public abstract class AbstractSoundInstance implements SoundInstance {
 
     @Override
     public boolean isLooping() {
-        return this.looping;
+        return false;
     }
 }
