@@ -1,21 +1,12 @@
 package com.example.stagebox.network;
 
-import com.example.stagebox.block.entity.SmokeMachineBlockEntity;
-import com.example.stagebox.block.entity.SparkFountainBlockEntity;
-import com.example.stagebox.block.entity.StageBoxSpeakerBlockEntity;
-import com.example.stagebox.block.entity.StageFloodlightBlockEntity;
 import com.example.stagebox.floodlight.StageFloodlightSettings;
 import com.example.stagebox.smoke.SmokeMachineSettings;
 import com.example.stagebox.spark.SparkFountainSettings;
-import com.example.stagebox.speaker.StageBoxSpeakerWireNetwork;
-
-import java.util.function.BiConsumer;
-import java.util.function.Function;
+import com.example.stagebox.speaker.StageBoxSpeakerWireNetwork.ConnectedNetworkSnapshot;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.FriendlyByteBuf;
-import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraftforge.event.network.CustomPayloadEvent;
 
 /** Packets of the speaker screen's smoke, spark and floodlight sections. */
 public final class EffectPackets {
@@ -24,39 +15,19 @@ public final class EffectPackets {
 
     public static void register() {
         StageBoxNetwork.message(SmokeSettings.class, SmokeSettings::encode, SmokeSettings::new,
-                (message, context) -> apply(context, message.pos(), StageBoxSpeakerWireNetwork.ConnectedNetworkSnapshot::smokeMachines,
-                        (SmokeMachineBlockEntity machine, StageBoxSpeakerBlockEntity speaker) ->
-                                machine.applySettings(message.settings(), speaker.getBlockPos(), speaker.isActive())));
+                (message, context) -> StageBoxNetwork.withNetworkDevice(context, message.pos(), ConnectedNetworkSnapshot::smokeMachines,
+                        (machine, speaker) -> machine.applySettings(message.settings(), speaker.getBlockPos(), speaker.isActive())));
         StageBoxNetwork.message(SparkSettings.class, SparkSettings::encode, SparkSettings::new,
-                (message, context) -> apply(context, message.pos(), StageBoxSpeakerWireNetwork.ConnectedNetworkSnapshot::sparkFountains,
-                        (SparkFountainBlockEntity fountain, StageBoxSpeakerBlockEntity speaker) ->
-                                fountain.applySettings(message.settings(), speaker.getBlockPos(), speaker.isActive())));
+                (message, context) -> StageBoxNetwork.withNetworkDevice(context, message.pos(), ConnectedNetworkSnapshot::sparkFountains,
+                        (fountain, speaker) -> fountain.applySettings(message.settings(), speaker.getBlockPos(), speaker.isActive())));
         StageBoxNetwork.message(FloodlightSettings.class, FloodlightSettings::encode, FloodlightSettings::new,
-                (message, context) -> apply(context, message.pos(), StageBoxSpeakerWireNetwork.ConnectedNetworkSnapshot::floodlights,
-                        (StageFloodlightBlockEntity floodlight, StageBoxSpeakerBlockEntity speaker) -> {
+                (message, context) -> StageBoxNetwork.withNetworkDevice(context, message.pos(), ConnectedNetworkSnapshot::floodlights,
+                        (floodlight, speaker) -> {
                             StageFloodlightSettings current = floodlight.getSettings();
                             floodlight.applySettings(new StageFloodlightSettings(message.active(), message.syncWithSpeaker(),
                                             message.colorRgb(), current.yawDegrees(), current.pitchDegrees()),
                                     speaker.getBlockPos(), speaker.isActive());
                         }));
-    }
-
-    // Applies to the device at pos only if it is on the network of the speaker whose menu the sender has open.
-    private static <T extends BlockEntity> void apply(CustomPayloadEvent.Context context, BlockPos pos,
-            Function<StageBoxSpeakerWireNetwork.ConnectedNetworkSnapshot, Iterable<T>> devices,
-            BiConsumer<T, StageBoxSpeakerBlockEntity> action) {
-        context.enqueueWork(() -> {
-            StageBoxSpeakerBlockEntity speaker = context.getSender() == null ? null : StageBoxNetwork.menuSpeaker(context.getSender());
-            if (speaker == null) {
-                return;
-            }
-            for (T device : devices.apply(StageBoxSpeakerWireNetwork.findConnectedNetwork(speaker))) {
-                if (device.getBlockPos().equals(pos)) {
-                    action.accept(device, speaker);
-                }
-            }
-        });
-        context.setPacketHandled(true);
     }
 
     public record SmokeSettings(BlockPos pos, SmokeMachineSettings settings) {

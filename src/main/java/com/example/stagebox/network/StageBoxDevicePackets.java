@@ -65,14 +65,7 @@ public final class StageBoxDevicePackets {
     // Runs the action for a player whose speaker menu is open, with the devices that speaker's network reaches
     private static void withSpeaker(CustomPayloadEvent.Context context,
             BiConsumer<ServerPlayer, Map<StageBoxDeviceId, BlockEntity>> action) {
-        ServerPlayer player = context.getSender();
-        context.enqueueWork(() -> {
-            StageBoxSpeakerBlockEntity speaker = player == null ? null : StageBoxNetwork.menuSpeaker(player);
-            if (speaker != null) {
-                action.accept(player, StageBoxDeviceControl.connected(speaker));
-            }
-        });
-        context.setPacketHandled(true);
+        StageBoxNetwork.withMenuSpeaker(context, (player, speaker) -> action.accept(player, StageBoxDeviceControl.connected(speaker)));
     }
 
     private static void finish(ServerPlayer player, boolean changed) {

@@ -3,12 +3,17 @@ package com.example.stagebox.network;
 import com.example.stagebox.StageBox;
 import com.example.stagebox.block.entity.StageBoxSpeakerBlockEntity;
 import com.example.stagebox.menu.StageBoxSpeakerMenu;
+import com.example.stagebox.speaker.StageBoxSpeakerWireNetwork;
+import com.example.stagebox.speaker.StageBoxSpeakerWireNetwork.ConnectedNetworkSnapshot;
 
+import java.util.List;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraftforge.event.network.CustomPayloadEvent;
 import net.minecraftforge.network.ChannelBuilder;
 import net.minecraftforge.network.PacketDistributor;
@@ -16,7 +21,7 @@ import net.minecraftforge.network.SimpleChannel;
 
 import org.jetbrains.annotations.Nullable;
 
-/** The mod's network channel, and the speaker screen's control packet. */
+/** The mod's network channel, the speaker screen's control packet, and what a packet from a speaker screen may reach. */
 public final class StageBoxNetwork {
     private static SimpleChannel channel;
 
@@ -56,13 +61,32 @@ public final class StageBoxNetwork {
                 : null;
     }
 
-    private static void handleSpeakerControl(SpeakerControl message, CustomPayloadEvent.Context context) {
+    /** Runs the action with the sender and the speaker of its open speaker menu; nothing happens without one. */
+    public static void withMenuSpeaker(CustomPayloadEvent.Context context, BiConsumer<ServerPlayer, StageBoxSpeakerBlockEntity> action) {
         ServerPlayer player = context.getSender();
         context.enqueueWork(() -> {
             StageBoxSpeakerBlockEntity speaker = player == null ? null : menuSpeaker(player);
-            if (speaker == null) {
-                return;
+            if (speaker != null) {
+                action.accept(player, speaker);
             }
+        });
+        context.setPacketHandled(true);
+    }
+
+    /** Runs the action on the device at pos only if it is on the network of the sender's menu speaker. */
+    public static <T extends BlockEntity> void withNetworkDevice(CustomPayloadEvent.Context context, BlockPos pos,
+            Function<ConnectedNetworkSnapshot, List<T>> devices, BiConsumer<T, StageBoxSpeakerBlockEntity> action) {
+        withMenuSpeaker(context, (player, speaker) -> {
+            for (T device : devices.apply(StageBoxSpeakerWireNetwork.findConnectedNetwork(speaker))) {
+                if (device.getBlockPos().equals(pos)) {
+                    action.accept(device, speaker);
+                }
+            }
+        });
+    }
+
+    private static void handleSpeakerControl(SpeakerControl message, CustomPayloadEvent.Context context) {
+        withMenuSpeaker(context, (player, speaker) -> {
             switch (message.action()) {
                 case PLAY -> speaker.play();
                 case PAUSE -> speaker.pause();
@@ -74,7 +98,6 @@ public final class StageBoxNetwork {
                 case VOLUME_UP -> speaker.changeVolume(10);
             }
         });
-        context.setPacketHandled(true);
     }
 
     public record SpeakerControl(Action action, String songPath) {

@@ -1,20 +1,14 @@
 package com.example.stagebox.network;
 
 import com.example.stagebox.block.entity.PixelLightBlockEntity;
-import com.example.stagebox.block.entity.StageBoxSpeakerBlockEntity;
-import com.example.stagebox.block.entity.StageLightBlockEntity;
-import com.example.stagebox.block.entity.TrackingSpotlightBlockEntity;
 import com.example.stagebox.pixel.PixelLightSettings;
 import com.example.stagebox.speaker.StageBoxSpeakerWireNetwork;
 import com.example.stagebox.speaker.StageBoxSpeakerWireNetwork.ConnectedNetworkSnapshot;
 import com.example.stagebox.speaker.StageBoxSpeakerWireNetwork.StageLightControlState;
 import com.example.stagebox.spotlight.TrackingSpotlightSettings;
 
-import java.util.function.BiConsumer;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.FriendlyByteBuf;
-import net.minecraftforge.event.network.CustomPayloadEvent;
 
 /** Packets of the speaker screen's stage-light, pixel-light and spotlight sections. */
 public final class StageLightPackets {
@@ -23,20 +17,18 @@ public final class StageLightPackets {
 
     public static void register() {
         StageBoxNetwork.message(NetworkStageLights.class, NetworkStageLights::encode, NetworkStageLights::new,
-                (message, context) -> onServer(context, (speaker, network) ->
+                (message, context) -> StageBoxNetwork.withMenuSpeaker(context, (player, speaker) ->
                         StageBoxSpeakerWireNetwork.setStageLightControlState(speaker, message.state())));
         StageBoxNetwork.message(SingleStageLight.class, SingleStageLight::encode, SingleStageLight::new,
-                (message, context) -> onServer(context, (speaker, network) -> {
-                    for (StageLightBlockEntity light : network.stageLights()) {
-                        if (light.getBlockPos().equals(message.pos())) {
-                            applyToLight(light, message.state(), speaker);
-                        }
-                    }
-                }));
+                (message, context) -> StageBoxNetwork.withNetworkDevice(context, message.pos(), ConnectedNetworkSnapshot::stageLights,
+                        (light, speaker) -> {
+                            light.markIndividuallyControlled();
+                            light.applyNetworkControlState(message.state(), speaker.getBlockPos(), speaker.isActive());
+                        }));
         StageBoxNetwork.message(PixelGroupSettings.class, PixelGroupSettings::encode, PixelGroupSettings::new,
-                (message, context) -> onServer(context, (speaker, network) -> {
+                (message, context) -> StageBoxNetwork.withMenuSpeaker(context, (player, speaker) -> {
                     PixelLightSettings settings = message.settings();
-                    if (network.pixelLightRoots().contains(message.rootPos())
+                    if (StageBoxSpeakerWireNetwork.findConnectedNetwork(speaker).pixelLightRoots().contains(message.rootPos())
                             && speaker.getLevel().getBlockEntity(message.rootPos()) instanceof PixelLightBlockEntity root) {
                         PixelLightBlockEntity.applySettingsForGroup(root,
                                 settings.syncWithSpeaker() ? settings.withActive(speaker.isActive()) : settings,
@@ -44,39 +36,8 @@ public final class StageLightPackets {
                     }
                 }));
         StageBoxNetwork.message(SpotlightSettings.class, SpotlightSettings::encode, SpotlightSettings::new,
-                (message, context) -> onServer(context, (speaker, network) -> {
-                    for (TrackingSpotlightBlockEntity spotlight : network.trackingSpotlights()) {
-                        if (spotlight.getBlockPos().equals(message.pos())) {
-                            spotlight.applySettings(message.settings(), speaker.getBlockPos(), speaker.isActive());
-                        }
-                    }
-                }));
-    }
-
-    // Runs the action with the sender's menu speaker and its network; nothing happens without one.
-    private static void onServer(CustomPayloadEvent.Context context,
-            BiConsumer<StageBoxSpeakerBlockEntity, ConnectedNetworkSnapshot> action) {
-        context.enqueueWork(() -> {
-            StageBoxSpeakerBlockEntity speaker = context.getSender() == null ? null : StageBoxNetwork.menuSpeaker(context.getSender());
-            if (speaker != null) {
-                action.accept(speaker, StageBoxSpeakerWireNetwork.findConnectedNetwork(speaker));
-            }
-        });
-        context.setPacketHandled(true);
-    }
-
-    private static void applyToLight(StageLightBlockEntity light, StageLightControlState state, StageBoxSpeakerBlockEntity speaker) {
-        BlockPos controller = speaker.getBlockPos();
-        light.markIndividuallyControlled();
-        light.setSyncWithSpeaker(state.syncWithSpeaker(), controller, speaker.isActive());
-        light.setManualActive(state.active(), controller);
-        light.setSpeedPercent(state.speedPercent(), controller);
-        light.setBrightnessPercent(state.brightnessPercent(), controller);
-        light.setBeamSizePercent(state.beamSizePercent(), controller);
-        light.setBeamRangeBlocks(state.beamRangeBlocks(), controller);
-        light.setColorRgb(state.colorRgb(), controller);
-        light.setEffectMode(state.effectMode(), controller);
-        light.setDiscoWideSpread(state.discoWideSpread(), controller);
+                (message, context) -> StageBoxNetwork.withNetworkDevice(context, message.pos(), ConnectedNetworkSnapshot::trackingSpotlights,
+                        (spotlight, speaker) -> spotlight.applySettings(message.settings(), speaker.getBlockPos(), speaker.isActive())));
     }
 
     private static void writeState(FriendlyByteBuf buf, StageLightControlState state) {
