@@ -17,12 +17,11 @@ import com.example.stagebox.pixel.PixelLightNetworkManager;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 
@@ -36,12 +35,9 @@ import net.minecraft.world.level.block.state.BlockState;
 /// network on to every wire touching them, other devices (and DJ controllers, group switches) end it.
 public final class StageBoxSpeakerWireNetwork {
     private static final Set<Level> PENDING = Collections.newSetFromMap(new WeakHashMap<>());
-    private static final Map<Level, Map<BlockPos, StageLightControlState>> STAGE_LIGHT_STATES = new WeakHashMap<>();
     /// Lowest Y, then X, then Z first, as StageLightBlockEntity.isControllerBefore orders controllers.
-    private static final Comparator<StageBoxSpeakerBlockEntity> SPEAKER_ORDER = Comparator
-            .comparingInt((StageBoxSpeakerBlockEntity speaker) -> speaker.getBlockPos().getY())
-            .thenComparingInt(speaker -> speaker.getBlockPos().getX())
-            .thenComparingInt(speaker -> speaker.getBlockPos().getZ());
+    private static final Comparator<StageBoxSpeakerBlockEntity> SPEAKER_ORDER =
+            Comparator.comparing(StageBoxSpeakerBlockEntity::getBlockPos, PixelLightNetworkManager.ROOT_ORDER);
     private static final StageLightControlState DEFAULT_STAGE_LIGHT_STATE = new StageLightControlState(false, false,
             StageLightBlockEntity.DEFAULT_SPEED, StageLightBlockEntity.DEFAULT_BRIGHTNESS,
             StageLightBlockEntity.DEFAULT_BEAM_SIZE, StageLightBlockEntity.DEFAULT_BEAM_RANGE_BLOCKS,
@@ -91,15 +87,9 @@ public final class StageBoxSpeakerWireNetwork {
         for (DjControllerPartBlock.Side side : DjControllerBlock.getMainRowWings()) {
             ports.add(DjControllerBlock.getSideWirePos(djPos, facing, side));
         }
-        List<BlockPos> wires = new ArrayList<>();
-        for (BlockPos port : ports) {
-            for (Direction direction : Direction.values()) {
-                if (level.getBlockState(port).getBlock() instanceof SpeakerWireBlock
-                        && djPos.equals(DjControllerBlock.findConnectedMain(level, port, direction))) {
-                    wires.add(port);
-                }
-            }
-        }
+        List<BlockPos> wires = ports.stream().filter(port -> level.getBlockState(port).getBlock() instanceof SpeakerWireBlock
+                && Arrays.stream(Direction.values()).anyMatch(direction -> djPos.equals(DjControllerBlock.findConnectedMain(level, port, direction))))
+                .toList();
         return walk(level, wires).speakers();
     }
 
@@ -199,34 +189,28 @@ public final class StageBoxSpeakerWireNetwork {
 
     public static void clearLevel(Level level) {
         PENDING.remove(level);
-        STAGE_LIGHT_STATES.remove(level);
     }
 
-    /// The stage-light control state shown for the speaker's network: the one last set on it, else the
-    /// settings of its first light that is not individually controlled, else the defaults.
+    /// The stage-light control state shown for the speaker's network: the settings of its first light that is
+    /// not individually controlled, else the defaults.
     public static StageLightControlState stageLightControlState(StageBoxSpeakerBlockEntity speaker) {
-        ConnectedNetworkSnapshot network = findConnectedNetwork(speaker);
-        return STAGE_LIGHT_STATES.computeIfAbsent(speaker.getLevel(), level -> new HashMap<>())
-                .computeIfAbsent(network.speakers().get(0).getBlockPos(), pos -> network.stageLights().stream()
-                        .filter(light -> !light.isIndividuallyControlled())
-                        .findFirst()
-                        .map(StageLightControlState::of)
-                        .orElse(DEFAULT_STAGE_LIGHT_STATE));
+        return findConnectedNetwork(speaker).stageLights().stream()
+                .filter(light -> !light.isIndividuallyControlled())
+                .findFirst()
+                .map(StageLightControlState::of)
+                .orElse(DEFAULT_STAGE_LIGHT_STATE);
     }
 
     /// Applies the state to every light on the speaker's network that is not individually controlled.
     public static void setStageLightControlState(StageBoxSpeakerBlockEntity speaker, StageLightControlState state) {
-        ConnectedNetworkSnapshot network = findConnectedNetwork(speaker);
-        for (StageLightBlockEntity light : network.stageLights()) {
+        for (StageLightBlockEntity light : findConnectedNetwork(speaker).stageLights()) {
             if (!light.isIndividuallyControlled()) {
                 light.applyNetworkControlState(state, speaker.getBlockPos(), speaker.isActive());
             }
         }
-        STAGE_LIGHT_STATES.computeIfAbsent(speaker.getLevel(), level -> new HashMap<>())
-                .put(network.speakers().get(0).getBlockPos(), state);
     }
 
+    /// Called on every stage-light change; the control state is read from the lights, so nothing is cached.
     public static void markStageLightStateChanged() {
-        STAGE_LIGHT_STATES.clear();
     }
 }
