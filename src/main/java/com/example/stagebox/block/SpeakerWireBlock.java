@@ -69,10 +69,7 @@ public final class SpeakerWireBlock extends Block {
             return DjControllerBlock.findConnectedMain(level, pos, direction) != null;
         }
         return block instanceof StageBoxSpeakerBlock || block instanceof StageBoxSpeakerPartBlock
-                || block instanceof GroupSwitchBlock || block instanceof StageLightBlock
-                || block instanceof PixelLightBlock || block instanceof SmokeMachineBlock
-                || block instanceof SparkFountainBlock || block instanceof TrackingSpotlightBlock
-                || block instanceof StageFloodlightBlock;
+                || block instanceof GroupSwitchBlock || block instanceof StageDeviceBlock || block instanceof PixelLightBlock;
     }
 
     @Override
