@@ -48,9 +48,4 @@ public class LineArraySpeakerBlock extends StageFacingBlock implements EntityBlo
                 ? speaker.getLocalCollision()
                 : LineArrayCollision.shape(state.getValue(FACING), LineArrayTransform.ZERO);
     }
-
-    @Override
-    public VoxelShape getCollisionShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
-        return getShape(state, level, pos, context);
-    }
 }

@@ -40,23 +40,8 @@ public final class StageBoxSpeakerPartBlock extends StageFacingBlock {
     }
 
     @Override
-    public VoxelShape getCollisionShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
-        return FOOTPRINT_SHAPE;
-    }
-
-    @Override
     public VoxelShape getInteractionShape(BlockState state, BlockGetter level, BlockPos pos) {
         return FOOTPRINT_SHAPE;
-    }
-
-    @Override
-    public VoxelShape getVisualShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
-        return FOOTPRINT_SHAPE;
-    }
-
-    @Override
-    public VoxelShape getOcclusionShape(BlockState state) {
-        return Shapes.empty();
     }
 
     @Override
