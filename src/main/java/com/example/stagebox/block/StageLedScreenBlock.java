@@ -48,9 +48,9 @@ public class StageLedScreenBlock extends StageFacingBlock implements EntityBlock
     @Nullable
     @Override
     public BlockState getStateForPlacement(BlockPlaceContext context) {
-        Direction facing = context.getHorizontalDirection().getOpposite();
-        return context.getLevel().getBlockState(getPartPos(context.getClickedPos(), facing)).canBeReplaced(context)
-                ? defaultBlockState().setValue(FACING, facing)
+        BlockState state = super.getStateForPlacement(context);
+        return context.getLevel().getBlockState(getPartPos(context.getClickedPos(), state.getValue(FACING))).canBeReplaced(context)
+                ? state
                 : null;
     }
 

@@ -94,9 +94,7 @@ public class StageLedScreenBlockEntity extends BlockEntity {
     public void applySettings(Settings requested) {
         settings = requested;
         setChanged();
-        if (level != null) {
-            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_CLIENTS);
-        }
+        level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_CLIENTS);
     }
 
     /** The screen whose settings the group shows (this one when it is alone). */
