@@ -30,9 +30,7 @@ public final class StageFloodlightLighting {
     }
 
     public static void queue(Level level, BlockPos source) {
-        if (level instanceof ServerLevel) {
-            PENDING_SOURCES.computeIfAbsent(level, key -> new HashSet<>()).add(source.immutable());
-        }
+        PENDING_SOURCES.computeIfAbsent(level, key -> new HashSet<>()).add(source.immutable());
     }
 
     public static void onSourceLoad(ServerLevel level, StageFloodlightBlockEntity source) {

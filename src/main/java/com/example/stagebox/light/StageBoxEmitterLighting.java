@@ -28,11 +28,11 @@ public final class StageBoxEmitterLighting {
     private StageBoxEmitterLighting() {
     }
 
-    public static void queue(@Nullable Level level, BlockPos pos) {
+    public static void queue(Level level, BlockPos pos) {
         add(EMITTERS, level, pos);
     }
 
-    public static void queueDjRepair(@Nullable Level level, BlockPos pos) {
+    public static void queueDjRepair(Level level, BlockPos pos) {
         add(DJ_REPAIRS, level, pos);
     }
 
@@ -73,10 +73,8 @@ public final class StageBoxEmitterLighting {
         DJ_REPAIRS.remove(level);
     }
 
-    private static void add(Map<Level, Set<BlockPos>> queue, @Nullable Level level, BlockPos pos) {
-        if (level != null && !level.isClientSide()) {
-            queue.computeIfAbsent(level, key -> new HashSet<>()).add(pos.immutable());
-        }
+    private static void add(Map<Level, Set<BlockPos>> queue, Level level, BlockPos pos) {
+        queue.computeIfAbsent(level, key -> new HashSet<>()).add(pos.immutable());
     }
 
     private static void setActive(ServerLevel level, BlockPos pos, BooleanProperty property, boolean active) {

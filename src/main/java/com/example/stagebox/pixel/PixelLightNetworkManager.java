@@ -5,7 +5,6 @@ import com.example.stagebox.block.entity.PixelLightBlockEntity;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -27,7 +26,7 @@ public final class PixelLightNetworkManager {
             .thenComparingInt(BlockPos::getX)
             .thenComparingInt(BlockPos::getZ);
 
-    private static final Map<Level, LevelState> LEVELS = Collections.synchronizedMap(new WeakHashMap<>());
+    private static final Map<Level, LevelState> LEVELS = new WeakHashMap<>();
 
     private PixelLightNetworkManager() {
     }

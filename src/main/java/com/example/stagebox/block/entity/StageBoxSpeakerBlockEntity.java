@@ -154,7 +154,7 @@ public class StageBoxSpeakerBlockEntity extends BlockEntity implements MenuProvi
     private void setPlaybackState(StageBoxPlaybackState state) {
         if (state != playbackState) {
             playbackState = state;
-            PENDING_PLAYBACK_SYNCS.computeIfAbsent(level, ignored -> new HashSet<>()).add(worldPosition.immutable());
+            PENDING_PLAYBACK_SYNCS.computeIfAbsent(level, ignored -> new HashSet<>()).add(worldPosition);
         }
         changed();
     }
@@ -221,7 +221,7 @@ public class StageBoxSpeakerBlockEntity extends BlockEntity implements MenuProvi
         List<StageBoxSpeakerBlockEntity> speakers = new ArrayList<>();
         synchronized (LOADED_SPEAKERS) {
             for (StageBoxSpeakerBlockEntity speaker : LOADED_SPEAKERS) {
-                if (speaker != null && !speaker.isRemoved() && speaker.getLevel() == level) {
+                if (!speaker.isRemoved() && speaker.getLevel() == level) {
                     speakers.add(speaker);
                 }
             }
