@@ -239,21 +239,12 @@ public class StageBoxSpeakerBlockEntity extends BlockEntity implements MenuProvi
                 speaker.syncNetworkPlayback();
             }
         }
-        // Stage lights follow the network's first speaker and its library playback
+        // DJ controllers and stage lights follow their network's first speaker
+        DjControllerBlockEntity.handleNetworkChanged(level);
         StageLightBlockEntity.handleNetworkChanged(level);
     }
 
     private void syncNetworkPlayback() {
-        for (DjControllerBlockEntity controller : DjControllerBlockEntity.getLoadedControllers(level)) {
-            List<StageBoxSpeakerBlockEntity> speakers =
-                    StageBoxSpeakerWireNetwork.findConnectedSpeakersFromDj(level, controller.getBlockPos());
-            if (speakers.contains(this)) {
-                StageBoxSpeakerBlockEntity canonical = speakers.get(0);
-                controller.applyNetworkPlaybackState(canonical.getBlockPos(), canonical.getPlaybackState(),
-                        speakers.stream().anyMatch(StageBoxSpeakerBlockEntity::isActive));
-            }
-        }
-
         boolean active = isActive();
         StageBoxSpeakerWireNetwork.ConnectedNetworkSnapshot network = StageBoxSpeakerWireNetwork.findConnectedNetwork(this);
         for (BlockPos rootPos : network.pixelLightRoots()) {
