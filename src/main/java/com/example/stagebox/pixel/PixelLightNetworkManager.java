@@ -112,9 +112,7 @@ public final class PixelLightNetworkManager {
         if (root.storeGroupState(settings, controllerPos)) {
             root.syncRootState();
         }
-        if (!level.isClientSide()) {
-            remember(state(level), component, root);
-        }
+        remember(state(level), component, root);
     }
 
     public static void markTopologyChanged(Level level, BlockPos pos) {
