@@ -48,10 +48,9 @@ public final class StageFloodlightLighting {
         Set<BlockPos> cells = PENDING_CELLS.computeIfAbsent(level, ignored -> new HashSet<>());
         cells.addAll(data.inChunk(key));
         data.sourcesInChunk(key).forEach(source -> queue(level, source));
+        // Floodlights in the chunk queue themselves as their block entities load
         for (BlockEntity blockEntity : chunk.getBlockEntities().values()) {
-            if (blockEntity instanceof StageFloodlightBlockEntity) {
-                queue(level, blockEntity.getBlockPos());
-            } else if (blockEntity instanceof FloodlightLightBlockEntity) {
+            if (blockEntity instanceof FloodlightLightBlockEntity) {
                 cells.add(blockEntity.getBlockPos().immutable());
             }
         }
