@@ -4,15 +4,15 @@ import com.example.stagebox.block.TrackingSpotlightBlock;
 import com.example.stagebox.block.entity.TrackingSpotlightBlockEntity;
 import com.example.stagebox.spotlight.TrackingSpotlightSettings;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.HashMap;
+import java.util.Map;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.core.BlockPos;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 
 import org.jetbrains.annotations.Nullable;
@@ -20,7 +20,7 @@ import org.jetbrains.annotations.Nullable;
 // The active spotlight beams of the current frame, used to draw them and to light the entities inside them
 public final class TrackingSpotlightClientLighting {
     static final double START_RADIUS = 0.075D;
-    private static final List<BeamData> FRAME_BEAMS = new ArrayList<>();
+    private static final Map<TrackingSpotlightBlockEntity, BeamData> FRAME_BEAMS = new HashMap<>();
 
     private TrackingSpotlightClientLighting() {
     }
@@ -69,42 +69,39 @@ public final class TrackingSpotlightClientLighting {
         }
     }
 
+    // The spotlight's beam as prepared for this frame, null when it is off
     @Nullable
     public static BeamData getRenderData(TrackingSpotlightBlockEntity spotlight, float partialTick) {
-        TrackingSpotlightSettings settings = spotlight.getSettings();
-        Level level = spotlight.getLevel();
-        if (level == null || !settings.active() || settings.brightnessPercent() <= 0) {
-            return null;
+        return FRAME_BEAMS.get(spotlight);
+    }
+
+    public static void prepareFrame(float frameTicks) {
+        FRAME_BEAMS.clear();
+        Level level = Minecraft.getInstance().level;
+        for (TrackingSpotlightBlockEntity spotlight : TrackingSpotlightBlockEntity.getLoadedSpotlights(level)) {
+            TrackingSpotlightSettings settings = spotlight.getSettings();
+            if (settings.active() && settings.brightnessPercent() > 0) {
+                FRAME_BEAMS.put(spotlight, beam(level, spotlight, settings, frameTicks));
+            }
         }
-        BlockState state = spotlight.getBlockState();
-        float homeYaw = state.hasProperty(TrackingSpotlightBlock.FACING) ? state.getValue(TrackingSpotlightBlock.FACING).toYRot() : 180.0F;
+    }
+
+    private static BeamData beam(Level level, TrackingSpotlightBlockEntity spotlight, TrackingSpotlightSettings settings,
+                                 float partialTick) {
+        float homeYaw = spotlight.getBlockState().getValue(TrackingSpotlightBlock.FACING).toYRot();
         Vec3 direction = StageLightBlockEntityRenderer.direction(homeYaw + spotlight.getRenderPan(partialTick),
                 spotlight.getRenderTilt(partialTick));
         BlockPos pos = spotlight.getBlockPos();
-        Vec3 start = new Vec3(pos.getX() + 0.5D, pos.getY() + 0.5D, pos.getZ() + 0.5D).add(direction.scale(0.39D));
+        Vec3 start = Vec3.atCenterOf(pos).add(direction.scale(0.39D));
         double length = StageLightBlockEntityRenderer.traceDistance(level, pos, start, direction, settings.beamRangeBlocks());
         double halfAngle = Math.toRadians(2.0D + settings.beamSizePercent() * 0.1D);
         return new BeamData(start, direction, length, START_RADIUS + length * Math.tan(halfAngle),
                 settings.brightnessPercent(), settings.colorRgb());
     }
 
-    public static void prepareFrame(float frameTicks) {
-        FRAME_BEAMS.clear();
-        Level level = Minecraft.getInstance().level;
-        if (level == null) {
-            return;
-        }
-        for (TrackingSpotlightBlockEntity spotlight : TrackingSpotlightBlockEntity.getLoadedSpotlights(level)) {
-            BeamData beam = getRenderData(spotlight, frameTicks);
-            if (beam != null) {
-                FRAME_BEAMS.add(beam);
-            }
-        }
-    }
-
     @Nullable
     private static BeamData beamAt(Entity entity) {
-        for (BeamData beam : FRAME_BEAMS) {
+        for (BeamData beam : FRAME_BEAMS.values()) {
             if (beam.relativeDistance(entity.getX(), entity.getY() + entity.getBbHeight() * 0.5D, entity.getZ(),
                     entity.getBbWidth() * 0.5D) <= 1.0D) {
                 return beam;
@@ -120,7 +117,7 @@ public final class TrackingSpotlightClientLighting {
 
     // Full block light for an entity inside a beam
     public static int adjustPackedLight(Entity entity, float partialTicks, int packedLight) {
-        return beamAt(entity) == null ? packedLight : (packedLight & 0xFFFF0000) | 0xF0;
+        return beamAt(entity) == null ? packedLight : LightTexture.pack(15, LightTexture.sky(packedLight));
     }
 
     public static void clear(Level level) {
