@@ -9,6 +9,7 @@ import java.util.List;
 
 import net.minecraft.client.Camera;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.client.renderer.rendertype.RenderTypes;
@@ -53,7 +54,7 @@ public final class PixelLightBatchRenderer {
                 float y = (float) (pos.getY() - camera3.y);
                 float z = (float) (pos.getZ() - camera3.z);
                 int color = 0xE6000000 | pixelColor(settings, i, positions.size(), time);
-                StageLightBlockEntityRenderer.renderBox(consumer, pose, sprite, StageLightBlockEntityRenderer.FULL_BRIGHT, color,
+                StageLightBlockEntityRenderer.renderBox(consumer, pose, sprite, LightTexture.FULL_BRIGHT, color,
                         x - 0.01F, y - 0.01F, z - 0.01F, x + 1.01F, y + 1.01F, z + 1.01F);
             }
         }

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
@@ -34,7 +35,6 @@ import org.joml.Matrix4f;
 
 public class StageLightBlockEntityRenderer implements BlockEntityRenderer<StageLightBlockEntity, StageBoxGeometryRenderState> {
     static final Identifier TEXTURE = Identifier.withDefaultNamespace("block/white_concrete");
-    static final int FULL_BRIGHT = 15728880;
     private static final int LASER_BEAMS = 6;
     private static final int DISCO_SPOTS = 24;
     private static final double DISCO_MAX_RANGE = 32.0D;
@@ -76,13 +76,8 @@ public class StageLightBlockEntityRenderer implements BlockEntityRenderer<StageL
 
     private static void render(StageLightBlockEntity light, MultiBufferSource buffers, float partialTick, int packedLight) {
         Level level = light.getLevel();
-        if (level == null) {
-            return;
-        }
         BlockPos pos = light.getBlockPos();
-        Direction facing = light.getBlockState().hasProperty(StageLightBlock.FACING)
-                ? light.getBlockState().getValue(StageLightBlock.FACING)
-                : Direction.NORTH;
+        Direction facing = light.getBlockState().getValue(StageLightBlock.FACING);
         float time = (level.getGameTime() + partialTick) * light.getSpeedPercent() / 100.0F;
         int effect = light.getEffectMode();
         boolean lit = light.isActive() && light.getBrightnessPercent() > 0 && (effect != 2 || Mth.floor(time / 4.0F) % 2 == 0);
@@ -97,7 +92,7 @@ public class StageLightBlockEntityRenderer implements BlockEntityRenderer<StageL
             poseStack.translate(0.5D, 0.55D, 0.5D);
             poseStack.mulPose(Axis.YP.rotationDegrees(motion));
             poseStack.translate(-0.5D, -0.55D, -0.5D);
-            renderBox(consumer, poseStack.last().pose(), sprite, lit ? FULL_BRIGHT : packedLight, 0xFFD8E0EA, 0.3F, 0.35F, 0.3F, 0.7F, 0.75F, 0.7F);
+            renderBox(consumer, poseStack.last().pose(), sprite, lit ? LightTexture.FULL_BRIGHT : packedLight, 0xFFD8E0EA, 0.3F, 0.35F, 0.3F, 0.7F, 0.75F, 0.7F);
             if (lit) {
                 renderDiscoSpots(light, level, buffers.getBuffer(RenderTypes.entityTranslucent(TextureAtlas.LOCATION_BLOCKS)),
                         sprite, motion, time, alpha);
@@ -111,7 +106,7 @@ public class StageLightBlockEntityRenderer implements BlockEntityRenderer<StageL
         Matrix4f pose = poseStack.last().pose();
         renderBox(consumer, pose, sprite, packedLight, 0xFF1A1D22, 0.2F, 0.0F, 0.2F, 0.8F, 0.35F, 0.8F);
         int lensColor = lit ? lightColor(light.getColorRgb(), 0, 1, time) : 0x30363D;
-        renderBox(consumer, pose, sprite, lit ? FULL_BRIGHT : packedLight, 0xFF000000 | lensColor, 0.35F, 0.1F, 0.8F, 0.65F, 0.25F, 0.84F);
+        renderBox(consumer, pose, sprite, lit ? LightTexture.FULL_BRIGHT : packedLight, 0xFF000000 | lensColor, 0.35F, 0.1F, 0.8F, 0.65F, 0.25F, 0.84F);
         if (!lit) {
             return;
         }
@@ -146,7 +141,7 @@ public class StageLightBlockEntityRenderer implements BlockEntityRenderer<StageL
                     : new Vec3(0.0D, 1.0D, 0.0D).cross(direction).normalize().scale(half);
             Vec3 up = direction.cross(side);
             int color = alpha * 200 / 255 << 24 | lightColor(light.getColorRgb(), spot, DISCO_SPOTS, time);
-            quad(consumer, pose, sprite, FULL_BRIGHT, color, hit.subtract(side).subtract(up), hit.add(side).subtract(up),
+            quad(consumer, pose, sprite, LightTexture.FULL_BRIGHT, color, hit.subtract(side).subtract(up), hit.add(side).subtract(up),
                     hit.add(side).add(up), hit.subtract(side).add(up));
         }
     }

@@ -3,6 +3,7 @@ package com.example.stagebox.client.renderer;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.model.EntityModel;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.client.renderer.entity.layers.RenderLayer;
@@ -22,7 +23,7 @@ public class TrackingSpotlightEntityLayer<S extends LivingEntityRenderState, M e
         int highlight = ((SpotlightRenderData) state).stagebox$getHighlight();
         if (highlight != 0) {
             renderColoredCutoutModel(getParentModel(), parent.getTextureLocation(state), poseStack, collector,
-                    StageLightBlockEntityRenderer.FULL_BRIGHT, state, highlight, 1);
+                    LightTexture.FULL_BRIGHT, state, highlight, 1);
         }
     }
 }
