@@ -5,10 +5,6 @@ import com.example.stagebox.block.SmokeMachineBlock;
 import com.example.stagebox.block.entity.SmokeMachineBlockEntity;
 import com.example.stagebox.smoke.SmokeMachineSettings;
 
-import java.util.Collections;
-import java.util.Set;
-import java.util.WeakHashMap;
-
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.particle.Particle;
 import net.minecraft.core.BlockPos;
@@ -24,8 +20,6 @@ public final class SmokeMachineClientManager {
     /** An active machine that has emitted nothing for this long puffs once anyway. */
     static final long STALL_TICKS = 20L;
 
-    private static final Set<SmokeMachineBlockEntity> MACHINES = Collections.newSetFromMap(new WeakHashMap<>());
-
     private SmokeMachineClientManager() {
     }
 
@@ -35,7 +29,6 @@ public final class SmokeMachineClientManager {
             machine.resetClientEmissionState();
             return;
         }
-        MACHINES.add(machine);
 
         long gameTime = level.getGameTime();
         double rate = MAX_PUFFS_PER_TICK * settings.densityPercent() / 100.0 * settings.frequencyPercent() / 100.0
@@ -75,13 +68,7 @@ public final class SmokeMachineClientManager {
         }
     }
 
+    // Nothing to drop: a machine's emission state is reset when it is removed
     public static void clear(Level level) {
-        MACHINES.removeIf(machine -> {
-            if (machine.getLevel() != level) {
-                return false;
-            }
-            machine.resetClientEmissionState();
-            return true;
-        });
     }
 }

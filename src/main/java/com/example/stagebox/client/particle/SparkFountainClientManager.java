@@ -4,10 +4,6 @@ import com.example.stagebox.StageBox;
 import com.example.stagebox.block.entity.SparkFountainBlockEntity;
 import com.example.stagebox.spark.SparkFountainSettings;
 
-import java.util.Collections;
-import java.util.Set;
-import java.util.WeakHashMap;
-
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.particle.Particle;
 import net.minecraft.core.BlockPos;
@@ -22,8 +18,6 @@ public final class SparkFountainClientManager {
     static final int BURST_INTERVAL_TICKS = 20;
     static final int MAX_ACTIVE_SPARKS = 1500;
 
-    private static final Set<SparkFountainBlockEntity> FOUNTAINS = Collections.newSetFromMap(new WeakHashMap<>());
-
     private SparkFountainClientManager() {
     }
 
@@ -33,7 +27,6 @@ public final class SparkFountainClientManager {
             fountain.resetClientEmission();
             return;
         }
-        FOUNTAINS.add(fountain);
 
         double rate = MAX_SPARKS_PER_TICK * settings.densityPercent() / 100.0 * settings.frequencyPercent() / 100.0;
         int limit = PER_TICK_LIMIT;
@@ -68,13 +61,6 @@ public final class SparkFountainClientManager {
     }
 
     public static void clear(Level level) {
-        FOUNTAINS.removeIf(fountain -> {
-            if (fountain.getLevel() != level) {
-                return false;
-            }
-            fountain.resetClientEmission();
-            return true;
-        });
         StageBoxSparkParticle.clearActiveCount();
     }
 }
