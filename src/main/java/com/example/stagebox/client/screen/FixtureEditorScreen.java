@@ -32,13 +32,14 @@ public final class FixtureEditorScreen extends Screen {
     @Nullable
     private final BlockEntity target;
     private float[] values = new float[6];
+    private int top;
 
     public FixtureEditorScreen(BlockPos pos, boolean lineArray, UUID token) {
         super(Component.translatable("screen.stagebox.fixture_editor"));
         this.pos = pos;
         this.token = token;
         this.fields = lineArray ? LINE_ARRAY_FIELDS : FLOODLIGHT_FIELDS;
-        this.target = Minecraft.getInstance().level == null ? null : Minecraft.getInstance().level.getBlockEntity(pos);
+        this.target = Minecraft.getInstance().level.getBlockEntity(pos);
         if (this.target instanceof LineArraySpeakerBlockEntity speaker) {
             LineArrayTransform transform = speaker.getTransform();
             this.values = new float[]{transform.yaw(), transform.pitch(), transform.roll(), transform.x(), transform.y(), transform.z()};
@@ -49,10 +50,10 @@ public final class FixtureEditorScreen extends Screen {
 
     @Override
     protected void init() {
-        int top = this.height / 2 - (this.fields.length + 1) * ROW_HEIGHT / 2;
+        this.top = this.height / 2 - (this.fields.length + 1) * ROW_HEIGHT / 2;
         for (int i = 0; i < this.fields.length; i++) {
             int index = i;
-            EditBox box = new EditBox(this.font, this.width / 2 - 10, top + i * ROW_HEIGHT, 80, 20, Component.literal(this.fields[i]));
+            EditBox box = new EditBox(this.font, this.width / 2 - 10, this.top + i * ROW_HEIGHT, 80, 20, Component.literal(this.fields[i]));
             box.setValue(Float.toString(this.values[i]));
             box.setResponder(text -> {
                 try {
@@ -64,16 +65,15 @@ public final class FixtureEditorScreen extends Screen {
             addRenderableWidget(box);
         }
         addRenderableWidget(Button.builder(Component.translatable("screen.stagebox.fixture_editor.save"), button -> save())
-                .bounds(this.width / 2 - 50, top + this.fields.length * ROW_HEIGHT + 4, 100, 20)
+                .bounds(this.width / 2 - 50, this.top + this.fields.length * ROW_HEIGHT + 4, 100, 20)
                 .build());
     }
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         super.render(graphics, mouseX, mouseY, partialTick);
-        int top = this.height / 2 - (this.fields.length + 1) * ROW_HEIGHT / 2;
         for (int i = 0; i < this.fields.length; i++) {
-            graphics.drawString(this.font, this.fields[i], this.width / 2 - 70, top + i * ROW_HEIGHT + 6, 0xFFFFFFFF);
+            graphics.drawString(this.font, this.fields[i], this.width / 2 - 70, this.top + i * ROW_HEIGHT + 6, 0xFFFFFFFF);
         }
     }
 

@@ -337,7 +337,7 @@ public class StageBoxSpeakerScreen extends AbstractContainerScreen<StageBoxSpeak
 
     @Nullable
     private StageBoxSpeakerBlockEntity speaker() {
-        return menu.isConnected() && minecraft.level.getBlockEntity(menu.getSpeakerPos()) instanceof StageBoxSpeakerBlockEntity speaker
+        return minecraft.level.getBlockEntity(menu.getSpeakerPos()) instanceof StageBoxSpeakerBlockEntity speaker
                 ? speaker
                 : null;
     }
