@@ -9,7 +9,7 @@ import com.example.stagebox.speaker.StageBoxSpeakerTracks;
 import java.io.IOException;
 import java.nio.file.Path;
 import java.util.HashMap;
-import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 
@@ -21,7 +21,6 @@ import net.minecraft.client.sounds.AudioStream;
 import net.minecraft.client.sounds.SoundBufferLibrary;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.client.sounds.WeighedSoundEvents;
-import net.minecraft.core.BlockPos;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.valueproviders.ConstantFloat;
@@ -35,7 +34,7 @@ public final class StageBoxSpeakerSoundManager {
     // Jukebox loudness: a volume of 4 carries 64 blocks
     private static final float MAX_VOLUME = 4.0F;
     private static final SoundEvent SONG_EVENT = SoundEvent.createVariableRangeEvent(StageBox.id("speaker_song"));
-    private static final Map<BlockPos, SpeakerSound> PLAYING = new HashMap<>();
+    private static final Map<StageBoxSpeakerBlockEntity, SpeakerSound> PLAYING = new HashMap<>();
 
     private StageBoxSpeakerSoundManager() {
     }
@@ -47,26 +46,22 @@ public final class StageBoxSpeakerSoundManager {
             return;
         }
 
-        Map<BlockPos, StageBoxSpeakerBlockEntity> audible = new HashMap<>();
-        for (StageBoxSpeakerBlockEntity speaker : StageBoxSpeakerBlockEntity.getLoadedSpeakers(minecraft.level)) {
-            if (speaker.isActive() && minecraft.player.distanceToSqr(Vec3.atCenterOf(speaker.getBlockPos())) <= HEARING_RANGE * HEARING_RANGE) {
-                audible.put(speaker.getBlockPos(), speaker);
-            }
-        }
-
-        Iterator<Map.Entry<BlockPos, SpeakerSound>> playing = PLAYING.entrySet().iterator();
-        while (playing.hasNext()) {
-            SpeakerSound sound = playing.next().getValue();
-            if (audible.get(sound.speaker.getBlockPos()) != sound.speaker || !sound.source.equals(source(sound.speaker))) {
+        List<StageBoxSpeakerBlockEntity> audible = StageBoxSpeakerBlockEntity.getLoadedSpeakers(minecraft.level).stream()
+                .filter(speaker -> speaker.isActive()
+                        && minecraft.player.distanceToSqr(Vec3.atCenterOf(speaker.getBlockPos())) <= HEARING_RANGE * HEARING_RANGE)
+                .toList();
+        // A sound stops when its speaker is out of range or off, or plays something else
+        PLAYING.values().removeIf(sound -> {
+            boolean stale = !audible.contains(sound.speaker) || !sound.source.equals(source(sound.speaker));
+            if (stale) {
                 minecraft.getSoundManager().stop(sound);
-                playing.remove();
             }
-        }
-
-        for (StageBoxSpeakerBlockEntity speaker : audible.values()) {
-            if (!PLAYING.containsKey(speaker.getBlockPos())) {
+            return stale;
+        });
+        for (StageBoxSpeakerBlockEntity speaker : audible) {
+            if (!PLAYING.containsKey(speaker)) {
                 SpeakerSound sound = new SpeakerSound(speaker);
-                PLAYING.put(speaker.getBlockPos(), sound);
+                PLAYING.put(speaker, sound);
                 minecraft.getSoundManager().play(sound);
             }
         }
