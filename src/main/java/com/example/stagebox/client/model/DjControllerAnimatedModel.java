@@ -86,9 +86,8 @@ public record DjControllerAnimatedModel(
         Map<String, Palette> palettes = new HashMap<>();
         for (Map.Entry<String, JsonElement> palette : json.getAsJsonObject("palettes").entrySet()) {
             JsonArray materials = palette.getValue().getAsJsonArray();
-            int[][] rgbae = new int[materials.size()][];
+            int[][] rgbae = new int[materials.size()][5];
             for (int i = 0; i < rgbae.length; i++) {
-                rgbae[i] = new int[5];
                 for (int c = 0; c < 5; c++) {
                     rgbae[i][c] = materials.get(i).getAsJsonArray().get(c).getAsInt();
                 }
@@ -97,7 +96,7 @@ public record DjControllerAnimatedModel(
         }
         float[] translate = floats(json.getAsJsonArray("translate"));
         return new DjControllerAnimatedModel(translate[0], translate[1], translate[2], json.get("scale").getAsFloat(),
-                json.get("rotationY").getAsFloat(), List.copyOf(parts), Map.copyOf(clips), Map.copyOf(palettes));
+                json.get("rotationY").getAsFloat(), parts, clips, palettes);
     }
 
     private static float[] floats(JsonArray array) {
@@ -141,7 +140,7 @@ public record DjControllerAnimatedModel(
         AnimatedPart(boolean platter, Node root, List<CompiledPrimitive> primitives, @Nullable AnimationClip off) {
             this.platter = platter;
             this.root = root;
-            this.primitives = List.copyOf(primitives);
+            this.primitives = primitives;
             float[] t = {root.tx, root.ty, root.tz};
             Quaternionf q = new Quaternionf(root.qx, root.qy, root.qz, root.qw);
             float[] s = {root.sx, root.sy, root.sz};
