@@ -20,8 +20,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 
@@ -35,6 +37,7 @@ import net.minecraft.world.level.block.state.BlockState;
 /// network on to every wire touching them, other devices (and DJ controllers, group switches) end it.
 public final class StageBoxSpeakerWireNetwork {
     private static final Set<Level> PENDING = Collections.newSetFromMap(new WeakHashMap<>());
+    private static final Map<Level, Map<BlockPos, StageLightControlState>> STAGE_LIGHT_STATES = new WeakHashMap<>();
     /// Lowest Y, then X, then Z first, as StageLightBlockEntity.isControllerBefore orders controllers.
     private static final Comparator<StageBoxSpeakerBlockEntity> SPEAKER_ORDER =
             Comparator.comparing(StageBoxSpeakerBlockEntity::getBlockPos, PixelLightNetworkManager.ROOT_ORDER);
@@ -189,28 +192,35 @@ public final class StageBoxSpeakerWireNetwork {
 
     public static void clearLevel(Level level) {
         PENDING.remove(level);
+        STAGE_LIGHT_STATES.remove(level);
     }
 
-    /// The stage-light control state shown for the speaker's network: the settings of its first light that is
-    /// not individually controlled, else the defaults.
+    /// The stage-light control state shown for the speaker's network, kept per network (by its first speaker):
+    /// the one last set on it, else the settings of its first light that is not individually controlled, else the defaults.
     public static StageLightControlState stageLightControlState(StageBoxSpeakerBlockEntity speaker) {
-        return findConnectedNetwork(speaker).stageLights().stream()
-                .filter(light -> !light.isIndividuallyControlled())
-                .findFirst()
-                .map(StageLightControlState::of)
-                .orElse(DEFAULT_STAGE_LIGHT_STATE);
+        ConnectedNetworkSnapshot network = findConnectedNetwork(speaker);
+        return STAGE_LIGHT_STATES.computeIfAbsent(speaker.getLevel(), level -> new HashMap<>())
+                .computeIfAbsent(network.speakers().get(0).getBlockPos(), pos -> network.stageLights().stream()
+                        .filter(light -> !light.isIndividuallyControlled())
+                        .findFirst()
+                        .map(StageLightControlState::of)
+                        .orElse(DEFAULT_STAGE_LIGHT_STATE));
     }
 
     /// Applies the state to every light on the speaker's network that is not individually controlled.
     public static void setStageLightControlState(StageBoxSpeakerBlockEntity speaker, StageLightControlState state) {
-        for (StageLightBlockEntity light : findConnectedNetwork(speaker).stageLights()) {
+        ConnectedNetworkSnapshot network = findConnectedNetwork(speaker);
+        for (StageLightBlockEntity light : network.stageLights()) {
             if (!light.isIndividuallyControlled()) {
                 light.applyNetworkControlState(state, speaker.getBlockPos(), speaker.isActive());
             }
         }
+        STAGE_LIGHT_STATES.computeIfAbsent(speaker.getLevel(), level -> new HashMap<>())
+                .put(network.speakers().get(0).getBlockPos(), state);
     }
 
-    /// Called on every stage-light change; the control state is read from the lights, so nothing is cached.
+    /// Called on every stage-light state change: the kept control states are dropped.
     public static void markStageLightStateChanged() {
+        STAGE_LIGHT_STATES.clear();
     }
 }
