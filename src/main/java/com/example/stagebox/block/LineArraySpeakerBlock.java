@@ -22,7 +22,7 @@ public class LineArraySpeakerBlock extends StageFacingBlock implements EntityBlo
     public static final IntegerProperty TILT = IntegerProperty.create("tilt", 0, 6);
 
     public LineArraySpeakerBlock(BlockBehaviour.Properties properties) {
-        super(properties, LineArraySpeakerBlock::new);
+        super(properties.dynamicShape(), LineArraySpeakerBlock::new);
         registerDefaultState(defaultBlockState().setValue(TILT, 0));
     }
 

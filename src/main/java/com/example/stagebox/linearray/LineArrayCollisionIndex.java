@@ -9,7 +9,7 @@ import java.util.WeakHashMap;
 
 import net.minecraft.world.level.Level;
 
-/** Line-array cabinets per level, so their world collision can be found even where it leaves the block's cell. */
+/** Line-array cabinets per level; nothing reads it: the block's dynamic shape carries a moved cabinet's collision out of its cell. */
 public final class LineArrayCollisionIndex {
     private static final Map<Level, Set<LineArraySpeakerBlockEntity>> SPEAKERS = new WeakHashMap<>();
 

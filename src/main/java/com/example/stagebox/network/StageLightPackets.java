@@ -23,7 +23,8 @@ public final class StageLightPackets {
                 (message, context) -> StageBoxNetwork.withNetworkDevice(context, message.pos(), ConnectedNetworkSnapshot::stageLights,
                         (light, speaker) -> {
                             light.markIndividuallyControlled();
-                            light.applyNetworkControlState(message.state(), speaker.getBlockPos(), speaker.isActive());
+                            light.applyNetworkControlState(message.state(), speaker.getBlockPos(),
+                                    StageBoxSpeakerWireNetwork.findConnectedNetwork(speaker).playingSong());
                         }));
         StageBoxNetwork.message(PixelGroupSettings.class, PixelGroupSettings::encode, PixelGroupSettings::new,
                 (message, context) -> StageBoxNetwork.withMenuSpeaker(context, (player, speaker) -> {

@@ -2,6 +2,7 @@ package com.example.stagebox.pixel;
 
 import com.example.stagebox.block.PixelLightBlock;
 import com.example.stagebox.block.entity.PixelLightBlockEntity;
+import com.example.stagebox.speaker.StageBoxSpeakerWireNetwork;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -134,6 +135,7 @@ public final class PixelLightNetworkManager {
         state.pending.clear();
         List<BlockPos> candidates = new ArrayList<>();
         for (BlockPos pos : changed) {
+            StageBoxSpeakerWireNetwork.markNetworkChanged(level, pos);
             if (!PixelLightBlock.isPixelLight(level.getBlockState(pos))) {
                 state.memory.remove(pos);
             }

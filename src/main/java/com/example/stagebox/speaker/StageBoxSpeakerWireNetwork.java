@@ -57,6 +57,10 @@ public final class StageBoxSpeakerWireNetwork {
             List<StageFloodlightBlockEntity> floodlights,
             List<StageLightBlockEntity> stageLights,
             List<TrackingSpotlightBlockEntity> trackingSpotlights) {
+        /// Whether a speaker of the network plays a library song, as StageLightBlockEntity.handleNetworkChanged counts it.
+        public boolean playingSong() {
+            return speakers.stream().anyMatch(speaker -> speaker.getPlaybackState().isPlaying() && !speaker.getPlayingSongPath().isEmpty());
+        }
     }
 
     public record StageLightControlState(
@@ -195,31 +199,33 @@ public final class StageBoxSpeakerWireNetwork {
         STAGE_LIGHT_STATES.remove(level);
     }
 
-    /// The stage-light control state shown for the speaker's network, kept per network (by its first speaker):
-    /// the one last set on it, else the settings of its first light that is not individually controlled, else the defaults.
+    /// The stage-light control state shown for the speaker's network: the one last set on it, kept by the server per
+    /// network (by its first speaker) until a light changes, else the settings of its first light that is not
+    /// individually controlled (on the client, as it mirrors them), else the defaults.
     public static StageLightControlState stageLightControlState(StageBoxSpeakerBlockEntity speaker) {
         ConnectedNetworkSnapshot network = findConnectedNetwork(speaker);
-        return STAGE_LIGHT_STATES.computeIfAbsent(speaker.getLevel(), level -> new HashMap<>())
-                .computeIfAbsent(network.speakers().get(0).getBlockPos(), pos -> network.stageLights().stream()
-                        .filter(light -> !light.isIndividuallyControlled())
-                        .findFirst()
-                        .map(StageLightControlState::of)
-                        .orElse(DEFAULT_STAGE_LIGHT_STATE));
+        StageLightControlState kept = STAGE_LIGHT_STATES.getOrDefault(speaker.getLevel(), Map.of())
+                .get(network.speakers().get(0).getBlockPos());
+        return kept != null ? kept : network.stageLights().stream()
+                .filter(light -> !light.isIndividuallyControlled())
+                .findFirst()
+                .map(StageLightControlState::of)
+                .orElse(DEFAULT_STAGE_LIGHT_STATE);
     }
 
-    /// Applies the state to every light on the speaker's network that is not individually controlled.
+    /// Applies the state to every light on the speaker's network that is not individually controlled (on the server).
     public static void setStageLightControlState(StageBoxSpeakerBlockEntity speaker, StageLightControlState state) {
         ConnectedNetworkSnapshot network = findConnectedNetwork(speaker);
         for (StageLightBlockEntity light : network.stageLights()) {
             if (!light.isIndividuallyControlled()) {
-                light.applyNetworkControlState(state, speaker.getBlockPos(), speaker.isActive());
+                light.applyNetworkControlState(state, speaker.getBlockPos(), network.playingSong());
             }
         }
         STAGE_LIGHT_STATES.computeIfAbsent(speaker.getLevel(), level -> new HashMap<>())
                 .put(network.speakers().get(0).getBlockPos(), state);
     }
 
-    /// Called on every stage-light state change: the kept control states are dropped.
+    /// Called on every stage-light state change: the control states the server keeps are dropped.
     public static void markStageLightStateChanged() {
         STAGE_LIGHT_STATES.clear();
     }

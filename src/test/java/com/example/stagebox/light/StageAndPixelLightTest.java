@@ -15,6 +15,7 @@ import com.example.stagebox.pixel.PixelLightNetworkManager;
 import com.example.stagebox.pixel.PixelLightSettings;
 import com.example.stagebox.speaker.StageBoxSpeakerWireNetwork.StageLightControlState;
 
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
@@ -45,6 +46,16 @@ class StageAndPixelLightTest extends StageBoxTestBase {
         use(SPEAKER, null);
     }
 
+    // The same with a song a.ogg in the music folder and a row of pixels from x -2 to PIXEL
+    private void placeRowWithSongAndOpen() throws IOException {
+        Files.createDirectories(gameDir.resolve("stagebox_music"));
+        Files.createFile(gameDir.resolve("stagebox_music/a.ogg"));
+        for (int x = -2; x <= 0; x++) {
+            use(new BlockPos(x, 1, 0), StageBox.PIXEL_LIGHT.get());
+        }
+        placeAndOpen();
+    }
+
     private static void press(String button, int times) {
         for (int i = 0; i < times; i++) {
             StageBoxExample.press("gui.stagebox." + button);
@@ -61,12 +72,7 @@ class StageAndPixelLightTest extends StageBoxTestBase {
 
     @Test
     void screenSetsTheLightsAndSyncedOnesFollowPlayAndStop() throws Exception {
-        Files.createDirectories(gameDir.resolve("stagebox_music"));
-        Files.createFile(gameDir.resolve("stagebox_music/a.ogg"));
-        for (int x = -2; x <= 0; x++) {
-            use(new BlockPos(x, 1, 0), StageBox.PIXEL_LIGHT.get());
-        }
-        placeAndOpen();
+        placeRowWithSongAndOpen();
         // Stage-light targets: the network's lights, the laser, the disco ball
         press("light.colorRgb", 1);
         press("light.speedPercent +", 10);
@@ -89,6 +95,27 @@ class StageAndPixelLightTest extends StageBoxTestBase {
         StageBoxExample.press("gui.stagebox.speaker.stop");
         tick(1);
         assertFalse(laser.isActive() || disco.isActive() || group(-2).active());
+    }
+
+    @Test
+    void onAVanillaTrackSyncedLightsStayOffAndAPixelHalfCutOffTheWireGoesOff() throws Exception {
+        placeRowWithSongAndOpen();
+        press("light.syncWithSpeaker", 1);
+        press("pixel.syncWithSpeaker", 1);
+        StageBoxExample.press("gui.stagebox.speaker.play");
+        tick(1);
+        press("light.speedPercent +", 1);
+        assertFalse(light(LASER).isActive());
+        assertTrue(group(-2).active());
+        StageBoxExample.press("a.ogg");
+        tick(1);
+        assertTrue(light(LASER).isActive());
+
+        player.gameMode.destroyBlock(new BlockPos(-1, 1, 0));
+        tick(1);
+        StageBoxExample.press("gui.stagebox.speaker.stop");
+        tick(1);
+        assertFalse(group(-2).active() || group(0).active());
     }
 
     @Test

@@ -145,6 +145,10 @@ public abstract class BlockBehaviour {
             return this;
         }
 
+        public Properties dynamicShape() {
+            return this;
+        }
+
         public Properties lightLevel(ToIntFunction<BlockState> lightEmission) {
             return this;
         }

@@ -134,6 +134,7 @@ public class StageBoxSpeakerBlockEntity extends BlockEntity implements MenuProvi
         trackIndex = Math.floorMod(trackIndex + step, StageBoxSpeakerTracks.getTrackCount());
         songPath = "";
         playbackTicks = 0;
+        queuePlaybackSync();
         changed();
     }
 
@@ -142,6 +143,7 @@ public class StageBoxSpeakerBlockEntity extends BlockEntity implements MenuProvi
         if (StageBoxMusicLibrary.resolveSong(path) != null) {
             songPath = path;
             playbackTicks = 0;
+            queuePlaybackSync();
             changed();
         }
     }
@@ -154,9 +156,14 @@ public class StageBoxSpeakerBlockEntity extends BlockEntity implements MenuProvi
     private void setPlaybackState(StageBoxPlaybackState state) {
         if (state != playbackState) {
             playbackState = state;
-            PENDING_PLAYBACK_SYNCS.computeIfAbsent(level, ignored -> new HashSet<>()).add(worldPosition);
+            queuePlaybackSync();
         }
         changed();
+    }
+
+    // Synced devices follow the playback, and stage lights whether a library song plays, on the next tick
+    private void queuePlaybackSync() {
+        PENDING_PLAYBACK_SYNCS.computeIfAbsent(level, ignored -> new HashSet<>()).add(worldPosition);
     }
 
     private void changed() {

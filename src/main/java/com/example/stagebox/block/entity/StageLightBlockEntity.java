@@ -205,7 +205,7 @@ public class StageLightBlockEntity extends BlockEntity {
     public void markIndividuallyControlled() {
         if (!individuallyControlled) {
             individuallyControlled = true;
-            syncState();
+            setChanged();
         }
     }
 
