@@ -5,6 +5,9 @@ import com.example.stagebox.block.entity.DjControllerBlockEntity;
 import com.example.stagebox.block.entity.StageBoxSpeakerBlockEntity;
 import com.example.stagebox.client.StageBoxClient;
 
+import java.util.NoSuchElementException;
+import java.util.Optional;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.core.BlockPos;
@@ -41,14 +44,22 @@ public final class StageBoxExample {
                 new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
     }
 
-    /** Presses the button of the open screen whose label is {@code key}. */
+    /** Presses the button of the open screen whose label is {@code key}, turning the screen's pages until one shows it. */
     public static void press(String key) {
-        Minecraft.getInstance().screen.renderables.stream()
+        for (int page = 0; !pressShown(key); page++) {
+            if (page == 20 || !pressShown("gui.stagebox.speaker.next_page")) {
+                throw new NoSuchElementException(key);
+            }
+        }
+    }
+
+    private static boolean pressShown(String key) {
+        Optional<Button> shown = Minecraft.getInstance().screen.renderables.stream()
                 .filter(widget -> widget instanceof Button button && button.getMessage().getString().equals(key))
                 .map(Button.class::cast)
-                .findFirst()
-                .orElseThrow()
-                .onPress();
+                .findFirst();
+        shown.ifPresent(Button::onPress);
+        return shown.isPresent();
     }
 
     public static void tick(MinecraftServer server, int ticks) {

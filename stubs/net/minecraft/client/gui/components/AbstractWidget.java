@@ -8,9 +8,33 @@ import net.minecraft.network.chat.Component;
 public abstract class AbstractWidget implements Renderable, GuiEventListener {
     private Component message;
     public boolean active;
+    private final int x;
+    private final int y;
+    private final int width;
+    private final int height;
 
     public AbstractWidget(int x, int y, int width, int height, Component message) {
         this.message = message;
+        this.x = x;
+        this.y = y;
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getX() {
+        return this.x;
+    }
+
+    public int getY() {
+        return this.y;
+    }
+
+    public int getWidth() {
+        return this.width;
+    }
+
+    public int getHeight() {
+        return this.height;
     }
 
     @Override

@@ -27,6 +27,10 @@ public class Button extends AbstractWidget {
     public static class Builder {
         private final Component message;
         private final OnPress onPress;
+        private int x;
+        private int y;
+        private int width;
+        private int height;
 
         public Builder(Component message, OnPress onPress) {
             this.message = message;
@@ -34,11 +38,15 @@ public class Button extends AbstractWidget {
         }
 
         public Builder bounds(int x, int y, int width, int height) {
+            this.x = x;
+            this.y = y;
+            this.width = width;
+            this.height = height;
             return this;
         }
 
         public Button build() {
-            return new Button(0, 0, 0, 0, this.message, this.onPress);
+            return new Button(this.x, this.y, this.width, this.height, this.message, this.onPress);
         }
     }
 }

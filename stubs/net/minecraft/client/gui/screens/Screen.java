@@ -42,6 +42,11 @@ public abstract class Screen implements Renderable, GuiEventListener {
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
     }
 
+    protected void rebuildWidgets() {
+        this.renderables.clear();
+        this.init();
+    }
+
     protected <T extends GuiEventListener & Renderable> T addRenderableWidget(T widget) {
         this.renderables.add(widget);
         return widget;

@@ -23,9 +23,11 @@ import com.example.stagebox.spotlight.TrackingSpotlightSettings;
 
 import java.lang.reflect.RecordComponent;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.function.BiFunction;
@@ -35,6 +37,7 @@ import java.util.function.UnaryOperator;
 import java.util.stream.Stream;
 
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
@@ -48,8 +51,12 @@ import org.jetbrains.annotations.Nullable;
 /** The speaker's controls; each control sends a packet that the server applies to the menu's speaker. */
 public class StageBoxSpeakerScreen extends AbstractContainerScreen<StageBoxSpeakerMenu> {
     private static final int TEXT_COLOR = 0xFFFFFFFF;
-    // Top of the next row of controls; each section moves it down
+    // Top of the next row of controls; each section moves it down, and rows that would reach the page buttons go on
+    // the next page. Then the page shown, how many there are, and the page of the row at rowY
     private int rowY;
+    private int page;
+    private int pages;
+    private int rowPage;
 
     public StageBoxSpeakerScreen(StageBoxSpeakerMenu menu, Inventory inventory, Component title) {
         super(menu, inventory, title);
@@ -61,6 +68,7 @@ public class StageBoxSpeakerScreen extends AbstractContainerScreen<StageBoxSpeak
     protected void init() {
         super.init();
         rowY = topPos + 44;
+        rowPage = 0;
         if (!menu.isConnected()) {
             return;
         }
@@ -68,6 +76,37 @@ public class StageBoxSpeakerScreen extends AbstractContainerScreen<StageBoxSpeak
         addSongSection();
         addDevicesSection();
         addDeviceSections();
+        pages = rowPage + 1;
+        addPageButton("previous_page", leftPos + 8, -1);
+        addPageButton("next_page", leftPos + 174, 1);
+    }
+
+    private void addPageButton(String key, int x, int step) {
+        addRenderableWidget(Button.builder(Component.translatable("gui.stagebox.speaker." + key), button -> {
+            page = Math.floorMod(page + step, pages);
+            rebuildWidgets();
+        }).bounds(x, topPos + 206, 38, 20).build());
+    }
+
+    // Adds a widget of the row at rowY if that row is on the page shown
+    private void add(AbstractWidget widget) {
+        if (rowPage == page) {
+            addRenderableWidget(widget);
+        }
+    }
+
+    private void nextRow() {
+        rowY += 22;
+        column = 0;
+        if (rowY > topPos + 184) {
+            newPage();
+        }
+    }
+
+    private void newPage() {
+        rowPage++;
+        rowY = topPos + 92;
+        column = 0;
     }
 
     private void addPlaybackSection() {
@@ -85,10 +124,10 @@ public class StageBoxSpeakerScreen extends AbstractContainerScreen<StageBoxSpeak
 
     private void addSongSection() {
         for (String song : StageBoxMusicLibrary.listSongs()) {
-            addRenderableWidget(Button.builder(Component.literal(song), button -> send(SpeakerControl.Action.SELECT_SONG, song))
+            add(Button.builder(Component.literal(song), button -> send(SpeakerControl.Action.SELECT_SONG, song))
                     .bounds(leftPos + 8, rowY, 204, 20)
                     .build());
-            rowY += 22;
+            nextRow();
         }
     }
 
@@ -99,6 +138,7 @@ public class StageBoxSpeakerScreen extends AbstractContainerScreen<StageBoxSpeak
     private int deviceIndex;
     private int groupIndex = -1;
     private int devicesListY;
+    private int devicesPage;
     private final Set<StageBoxDeviceId> groupMembers = new HashSet<>();
     private EditBox deviceName;
     private EditBox groupName;
@@ -109,7 +149,12 @@ public class StageBoxSpeakerScreen extends AbstractContainerScreen<StageBoxSpeak
         selectGroup(0);
     }
 
+    // On a page of its own, the names below its buttons
     private void addDevicesSection() {
+        if (rowY > topPos + 92) {
+            newPage();
+        }
+        devicesPage = rowPage;
         int x = leftPos + 8;
         deviceName = new EditBox(font, x + 44, rowY, 84, 20, Component.translatable("gui.stagebox.devices.name"));
         deviceName.setMaxLength(StageBoxDeviceData.MAX_NAME_LENGTH);
@@ -117,7 +162,7 @@ public class StageBoxSpeakerScreen extends AbstractContainerScreen<StageBoxSpeak
         groupName.setMaxLength(StageBoxDeviceData.MAX_NAME_LENGTH);
         addDeviceButton(Component.literal("<"), x, 20, () -> selectDevice(-1));
         addDeviceButton(Component.literal(">"), x + 22, 20, () -> selectDevice(1));
-        addRenderableWidget(deviceName);
+        add(deviceName);
         addDeviceButton(Component.translatable("gui.stagebox.devices.rename"), x + 130, 36,
                 () -> StageBoxNetwork.sendToServer(new StageBoxDevicePackets.Rename(device().id(), deviceName.getValue())));
         addDeviceButton(Component.translatable("gui.stagebox.devices.locate"), x + 168, 36,
@@ -125,7 +170,7 @@ public class StageBoxSpeakerScreen extends AbstractContainerScreen<StageBoxSpeak
         rowY += 22;
         addDeviceButton(Component.literal("<"), x, 20, () -> selectGroup(-1));
         addDeviceButton(Component.literal(">"), x + 22, 20, () -> selectGroup(1));
-        addRenderableWidget(groupName);
+        add(groupName);
         addDeviceButton(Component.translatable("gui.stagebox.devices.save_group"), x + 130, 36, () -> StageBoxNetwork.sendToServer(
                 new StageBoxDevicePackets.SaveGroup(groupIndex < 0 ? UUID.randomUUID() : devices.groups().get(groupIndex).id(),
                         groupName.getValue(), List.copyOf(groupMembers), false)));
@@ -142,6 +187,7 @@ public class StageBoxSpeakerScreen extends AbstractContainerScreen<StageBoxSpeak
         });
         rowY += 22;
         devicesListY = rowY - topPos;
+        newPage();
         if (devices == null) {
             StageBoxNetwork.sendToServer(new StageBoxDevicePackets.RequestDevices());
         } else {
@@ -149,18 +195,20 @@ public class StageBoxSpeakerScreen extends AbstractContainerScreen<StageBoxSpeak
         }
     }
 
-    // The devices by name: '>' marks the selected one, '*' the members of the group being edited
+    // The devices by name, the four that fit above the page buttons from one that keeps the selected one in view:
+    // '>' marks the selected one, '*' the members of the group being edited
     private void renderDevices(GuiGraphics graphics) {
-        for (int i = 0; devices != null && i < devices.devices().size(); i++) {
+        int first = Math.max(0, deviceIndex - 3);
+        for (int i = first; devices != null && page == devicesPage && i < Math.min(devices.devices().size(), first + 4); i++) {
             StageBoxDevicePackets.Device device = devices.devices().get(i);
             String mark = (i == deviceIndex ? "> " : "  ") + (groupMembers.contains(device.id()) ? "* " : "  ");
-            graphics.drawString(font, mark + device.name(), 8, devicesListY + i * 10, TEXT_COLOR);
+            graphics.drawString(font, mark + device.name(), 8, devicesListY + (i - first) * 10, TEXT_COLOR);
         }
     }
 
     // Device buttons act only once the list has arrived and holds a device
     private void addDeviceButton(Component label, int x, int width, Runnable action) {
-        addRenderableWidget(Button.builder(label, button -> {
+        add(Button.builder(label, button -> {
             if (devices != null && !devices.devices().isEmpty()) {
                 action.run();
             }
@@ -250,18 +298,21 @@ public class StageBoxSpeakerScreen extends AbstractContainerScreen<StageBoxSpeak
     private static final List<Integer> LIGHT_COLORS = List.of(0xFF0000, 0x00FF00, 0x0000FF, 0xFFFFFF,
             StageLightBlockEntity.RAINBOW_COLOR, StageLightBlockEntity.CYCLE_COLOR);
     private static final List<Integer> COLORS = LIGHT_COLORS.subList(0, 4);
-    // The section being added, how its buttons send a change of their target's settings, and the next free quarter
-    // of the current row
+    // The section being added, how its buttons send a change of their target's settings, the next free quarter of the
+    // current row, and each section's target (kept through a page change)
     private String section;
     private Consumer<UnaryOperator<Record>> sender;
     private int column;
+    private final Map<String, int[]> targetIndexes = new HashMap<>();
 
     @SuppressWarnings("unchecked")
     private <T, R extends Record> void addSection(String key, Function<ConnectedNetworkSnapshot, List<T>> targets,
             Function<T, R> settings, BiFunction<T, R, Object> packet) {
-        int[] index = {0};
+        int[] index = targetIndexes.computeIfAbsent(key, k -> new int[1]);
         section = key;
-        column = 4;
+        if (column > 0) {
+            nextRow();
+        }
         addButton("next", "", 4, () -> index[0]++);
         sender = change -> {
             List<T> list = targets.apply(StageBoxSpeakerWireNetwork.findConnectedNetwork(speaker()));
@@ -299,10 +350,9 @@ public class StageBoxSpeakerScreen extends AbstractContainerScreen<StageBoxSpeak
     // Labelled gui.stagebox.<section>.<name> and the suffix; width in quarters of a row
     private void addButton(String name, String suffix, int width, Runnable action) {
         if (column + width > 4) {
-            column = 0;
-            rowY += 22;
+            nextRow();
         }
-        addRenderableWidget(Button.builder(Component.translatable("gui.stagebox." + section + "." + name).append(suffix),
+        add(Button.builder(Component.translatable("gui.stagebox." + section + "." + name).append(suffix),
                 button -> action.run()).bounds(leftPos + 8 + column * 51, rowY, width * 51 - 2, 20).build());
         column += width;
     }
