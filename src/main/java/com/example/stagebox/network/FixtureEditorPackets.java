@@ -42,7 +42,7 @@ public final class FixtureEditorPackets {
     private static void handleSave(Save message, CustomPayloadEvent.Context context) {
         ServerPlayer player = context.getSender();
         context.enqueueWork(() -> {
-            BlockEntity blockEntity = player == null ? null : player.level().getBlockEntity(message.pos());
+            BlockEntity blockEntity = player.level().getBlockEntity(message.pos());
             if (blockEntity instanceof StageFloodlightBlockEntity floodlight
                     && floodlight.getEditorToken().equals(message.token())) {
                 floodlight.setAim(message.yaw(), message.pitch());

@@ -126,7 +126,7 @@ public final class StageBoxDevicePackets {
     private static void handleGroupSwitchLink(GroupSwitchLink message, CustomPayloadEvent.Context context) {
         ServerPlayer player = context.getSender();
         context.enqueueWork(() -> {
-            if (player != null && player.containerMenu instanceof GroupSwitchMenu menu && menu.stillValid(player)
+            if (player.containerMenu instanceof GroupSwitchMenu menu && menu.stillValid(player)
                     && player.level().getBlockEntity(menu.getData().pos()) instanceof GroupSwitchBlockEntity groupSwitch
                     && !groupSwitch.link(Set.copyOf(message.ids()))) {
                 player.displayClientMessage(Component.translatable("gui.stagebox.group_switch.invalid"), true);
@@ -138,7 +138,7 @@ public final class StageBoxDevicePackets {
     private static void handleLedScreenSave(LedScreenSave message, CustomPayloadEvent.Context context) {
         ServerPlayer player = context.getSender();
         context.enqueueWork(() -> {
-            if (player != null && player.containerMenu instanceof StageLedScreenMenu menu && menu.stillValid(player)
+            if (player.containerMenu instanceof StageLedScreenMenu menu && menu.stillValid(player)
                     && player.level().getBlockEntity(menu.getPos()) instanceof StageLedScreenBlockEntity screen) {
                 screen.groupRoot().applySettings(message.settings());
             }

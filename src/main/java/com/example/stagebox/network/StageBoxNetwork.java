@@ -65,7 +65,7 @@ public final class StageBoxNetwork {
     public static void withMenuSpeaker(CustomPayloadEvent.Context context, BiConsumer<ServerPlayer, StageBoxSpeakerBlockEntity> action) {
         ServerPlayer player = context.getSender();
         context.enqueueWork(() -> {
-            StageBoxSpeakerBlockEntity speaker = player == null ? null : menuSpeaker(player);
+            StageBoxSpeakerBlockEntity speaker = menuSpeaker(player);
             if (speaker != null) {
                 action.accept(player, speaker);
             }

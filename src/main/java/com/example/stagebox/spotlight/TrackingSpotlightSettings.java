@@ -52,8 +52,8 @@ public record TrackingSpotlightSettings(
     }
 
     // Player names: at most 16 letters, digits or underscores
-    public static String sanitizeTargetName(@Nullable String name) {
-        String cleaned = name == null ? "" : name.replaceAll("[^A-Za-z0-9_]", "");
+    public static String sanitizeTargetName(String name) {
+        String cleaned = name.replaceAll("[^A-Za-z0-9_]", "");
         return cleaned.length() > 16 ? cleaned.substring(0, 16) : cleaned;
     }
 }

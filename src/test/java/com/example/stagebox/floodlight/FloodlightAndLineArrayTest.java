@@ -7,25 +7,47 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.example.stagebox.StageBox;
 import com.example.stagebox.StageBoxTestBase;
+import com.example.stagebox.block.StageFloodlightBlock;
 import com.example.stagebox.block.entity.LineArraySpeakerBlockEntity;
+import com.example.stagebox.client.StageBoxClient;
 import com.example.stagebox.client.screen.FixtureEditorScreen;
 import com.example.stagebox.linearray.LineArrayTransform;
 import com.example.stagebox.network.FixtureEditorPackets;
 import com.example.stagebox.network.StageBoxNetwork;
+import com.example.stagebox.speaker.SpeakerWireEndpoint;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.renderer.block.model.BakedQuad;
+import net.minecraft.client.renderer.block.model.BlockModelPart;
+import net.minecraft.client.renderer.block.model.BlockStateModel;
+import net.minecraft.client.renderer.block.model.SimpleModelWrapper;
+import net.minecraft.client.renderer.block.model.SingleVariant;
+import net.minecraft.client.renderer.chunk.ChunkSectionLayer;
+import net.minecraft.client.resources.model.ModelBakery;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.client.event.ModelEvent;
+import net.minecraftforge.client.model.data.ModelData;
 
+import org.joml.Vector3f;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -110,6 +132,41 @@ class FloodlightAndLineArrayTest extends StageBoxTestBase {
         assertEquals(clamped, cabinet().getTransform());
         StageBoxNetwork.sendToServer(new FixtureEditorPackets.Save(CABINET, UUID.randomUUID(), 0, 0, 0, 0, 0, 0));
         assertEquals(clamped, cabinet().getTransform());
+    }
+
+    // The trial: a wire with a floodlight on its east side bends its east arm onto the port, not its west arm
+    @Test
+    void aWireArmBesideAFloodlightEndsAtItsCablePort() {
+        BlockPos wire = new BlockPos(-2, 1, 0);
+        BlockPos floodlight = new BlockPos(-1, 1, 0);
+        use(floodlight, StageBox.STAGE_FLOODLIGHT_LARGE_ITEM.get());
+        use(wire, StageBox.SPEAKER_WIRE_ITEMS.get(DyeColor.RED).get());
+        ClientLevel client = Minecraft.getInstance().level;
+        BlockState state = client.getBlockState(wire);
+        BakedQuad east = quad(0.5F, 1.0F);
+        BakedQuad west = quad(0.0F, 0.5F);
+        // The wire's model as the client's baking hook wraps it, around a part holding the two quads
+        Map<BlockState, BlockStateModel> models = new HashMap<>(Map.of(state,
+                new SingleVariant(new SimpleModelWrapper(List.of(east, west), true, null))));
+        StageBoxClient.connectCableModels(new ModelEvent.ModifyBakingResult(new ModelBakery.BakingResult(models)));
+        BlockStateModel model = models.get(state);
+        List<BlockModelPart> parts = new ArrayList<>();
+        model.collectParts(RandomSource.create(), parts, model.getModelData(client, wire, state, ModelData.EMPTY),
+                ChunkSectionLayer.SOLID);
+
+        Vec3 offset = SpeakerWireEndpoint.floodlight(StageFloodlightBlock.Tier.LARGE,
+                client.getBlockState(floodlight).getValue(StageFloodlightBlock.FACING), Direction.EAST).offset();
+        List<BakedQuad> quads = parts.get(0).getQuads(null);
+        assertEquals(new Vector3f(1.0F, 0.5F, 0.4375F).add((float) offset.x, (float) offset.y, (float) offset.z),
+                quads.get(0).position(1));
+        assertEquals(west, quads.get(1));
+    }
+
+    // A flat quad along the x axis from one x to another, through the wire's centre
+    private static BakedQuad quad(float fromX, float toX) {
+        return new BakedQuad(new Vector3f(fromX, 0.5F, 0.4375F), new Vector3f(toX, 0.5F, 0.4375F),
+                new Vector3f(toX, 0.5F, 0.5625F), new Vector3f(fromX, 0.5F, 0.5625F), 0, 0, 0, 0, -1, Direction.UP, null,
+                true, 0, true);
     }
 
     // Places the floodlight, aims it with the fixture editor and switches it on from the speaker's screen
