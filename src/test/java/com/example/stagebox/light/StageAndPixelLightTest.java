@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.example.stagebox.StageBox;
 import com.example.stagebox.StageBoxTestBase;
 import com.example.stagebox.block.entity.StageLightBlockEntity;
+import com.example.stagebox.client.renderer.PixelLightBatchRenderer;
 import com.example.stagebox.client.renderer.StageLightBlockEntityRenderer;
 import com.example.stagebox.example.StageBoxExample;
 import com.example.stagebox.network.StageBoxNetwork;
@@ -14,14 +15,18 @@ import com.example.stagebox.network.StageLightPackets;
 import com.example.stagebox.pixel.PixelLightNetworkManager;
 import com.example.stagebox.pixel.PixelLightSettings;
 import com.example.stagebox.speaker.StageBoxSpeakerWireNetwork.StageLightControlState;
+import com.mojang.blaze3d.vertex.PoseStack;
 
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
+import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.SubmitNodeStorage;
 import net.minecraft.client.renderer.VertexRecorder;
+import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.client.renderer.rendertype.RenderType;
 import net.minecraft.client.renderer.rendertype.RenderTypes;
 import net.minecraft.core.BlockPos;
@@ -70,6 +75,14 @@ class StageAndPixelLightTest extends StageBoxTestBase {
         return PixelLightNetworkManager.findComponent(level, new BlockPos(x, 1, 0)).settings(level);
     }
 
+    // The client's pixel batch of a frame, as LevelRendererMixin extracts and submits it: a box of 24 vertices per lit pixel
+    private static int drawnPixelVertices() {
+        PixelLightBatchRenderer.extract(Minecraft.getInstance().level, new Camera(), new Frustum(), 0.0F);
+        SubmitNodeStorage storage = new SubmitNodeStorage();
+        PixelLightBatchRenderer.submit(new PoseStack(), storage);
+        return storage.vertexCount();
+    }
+
     @Test
     void screenSetsTheLightsAndSyncedOnesFollowPlayAndStop() throws Exception {
         placeRowWithSongAndOpen();
@@ -91,10 +104,12 @@ class StageAndPixelLightTest extends StageBoxTestBase {
         assertTrue(disco.isActive() && disco.isIndividuallyControlled());
         assertEquals(List.of(-2, -1, 0, 1), PixelLightNetworkManager.findComponent(level, PIXEL).positions().stream().map(BlockPos::getX).toList());
         assertTrue(group(-2).active());
+        assertEquals(4 * 24, drawnPixelVertices());
 
         StageBoxExample.press("gui.stagebox.speaker.stop");
         tick(1);
         assertFalse(laser.isActive() || disco.isActive() || group(-2).active());
+        assertEquals(0, drawnPixelVertices());
     }
 
     @Test
