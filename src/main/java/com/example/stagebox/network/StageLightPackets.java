@@ -25,6 +25,8 @@ public final class StageLightPackets {
                             light.markIndividuallyControlled();
                             light.applyNetworkControlState(message.state(), speaker.getBlockPos(),
                                     StageBoxSpeakerWireNetwork.findConnectedNetwork(speaker).playingSong());
+                            // the client learns the mark even when no value changed
+                            speaker.getLevel().sendBlockUpdated(light.getBlockPos(), light.getBlockState(), light.getBlockState(), 3);
                         }));
         StageBoxNetwork.message(PixelGroupSettings.class, PixelGroupSettings::encode, PixelGroupSettings::new,
                 (message, context) -> StageBoxNetwork.withMenuSpeaker(context, (player, speaker) -> {

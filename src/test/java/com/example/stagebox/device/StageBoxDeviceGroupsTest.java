@@ -73,6 +73,9 @@ class StageBoxDeviceGroupsTest extends StageBoxTestBase {
         press("gui.stagebox.devices.member");
         press(">");
         press("gui.stagebox.devices.member");
+        // the marks and the typed name stay through a page change
+        press("gui.stagebox.speaker.next_page");
+        press("gui.stagebox.speaker.previous_page");
         press("gui.stagebox.devices.save_group");
 
         assertEquals("Fog left", data().name(SMOKE));

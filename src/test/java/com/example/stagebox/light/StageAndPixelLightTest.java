@@ -133,6 +133,19 @@ class StageAndPixelLightTest extends StageBoxTestBase {
         assertFalse(group(-2).active() || group(0).active());
     }
 
+    // The laser set alone at its speed limit changes no value, yet the client learns it is no longer the network's
+    @Test
+    void aLightSetAloneAtItsLimitLeavesTheNetworksPressesToTheOther() {
+        placeAndOpen();
+        press("light.speedPercent +", 10);
+        press("light.next", 1);
+        press("light.speedPercent +", 1);
+        press("light.next", 2);
+        press("light.speedPercent -", 2);
+        assertEquals(300, light(LASER).getSpeedPercent());
+        assertEquals(250, light(DISCO).getSpeedPercent());
+    }
+
     @Test
     void touchingPixelsShareTheGroupsSettingsAndKeepThemWhenSplit() {
         placeAndOpen();

@@ -156,10 +156,15 @@ public class StageBoxSpeakerScreen extends AbstractContainerScreen<StageBoxSpeak
         }
         devicesPage = rowPage;
         int x = leftPos + 8;
+        // the boxes keep their text through a page change; only a list from the server reloads them
+        String name = deviceName == null ? "" : deviceName.getValue();
+        String group = groupName == null ? "" : groupName.getValue();
         deviceName = new EditBox(font, x + 44, rowY, 84, 20, Component.translatable("gui.stagebox.devices.name"));
         deviceName.setMaxLength(StageBoxDeviceData.MAX_NAME_LENGTH);
         groupName = new EditBox(font, x + 44, rowY + 22, 84, 20, Component.translatable("gui.stagebox.devices.group_name"));
         groupName.setMaxLength(StageBoxDeviceData.MAX_NAME_LENGTH);
+        deviceName.setValue(name);
+        groupName.setValue(group);
         addDeviceButton(Component.literal("<"), x, 20, () -> selectDevice(-1));
         addDeviceButton(Component.literal(">"), x + 22, 20, () -> selectDevice(1));
         add(deviceName);
@@ -190,8 +195,6 @@ public class StageBoxSpeakerScreen extends AbstractContainerScreen<StageBoxSpeak
         newPage();
         if (devices == null) {
             StageBoxNetwork.sendToServer(new StageBoxDevicePackets.RequestDevices());
-        } else {
-            setDevices(devices);
         }
     }
 
