@@ -13,16 +13,14 @@ import net.minecraft.network.chat.Component;
 
 public abstract class Screen implements Renderable, GuiEventListener {
     protected final Component title;
-    protected final Minecraft minecraft;
-    protected final Font font;
+    protected Minecraft minecraft;
+    protected Font font;
     public int width;
     public int height;
     public final List<Renderable> renderables = new ArrayList<>();
 
     protected Screen(Component title) {
         this.title = title;
-        this.minecraft = Minecraft.getInstance();
-        this.font = this.minecraft.font;
     }
 
     public Component getTitle() {
@@ -30,6 +28,8 @@ public abstract class Screen implements Renderable, GuiEventListener {
     }
 
     public final void init(int width, int height) {
+        this.minecraft = Minecraft.getInstance();
+        this.font = this.minecraft.font;
         this.width = width;
         this.height = height;
         this.init();

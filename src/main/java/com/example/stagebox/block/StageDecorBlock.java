@@ -1,11 +1,14 @@
 package com.example.stagebox.block;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.shapes.CollisionContext;
+import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class StageDecorBlock extends StageFacingBlock {
@@ -20,9 +23,13 @@ public class StageDecorBlock extends StageFacingBlock {
         STAGE_FLIGHT_CASE(Block.box(1.0, 0.0, 2.0, 15.0, 12.0, 14.0));
 
         private final VoxelShape shape;
+        // The same box turned a quarter, for east and west (each box is centred, so x and z swap)
+        private final VoxelShape turned;
 
         Kind(VoxelShape shape) {
             this.shape = shape;
+            AABB box = shape.bounds();
+            this.turned = Shapes.create(box.minZ, box.minY, box.minX, box.maxZ, box.maxY, box.maxX);
         }
     }
 
@@ -35,6 +42,6 @@ public class StageDecorBlock extends StageFacingBlock {
 
     @Override
     protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
-        return kind.shape;
+        return state.getValue(FACING).getAxis() == Direction.Axis.X ? kind.turned : kind.shape;
     }
 }

@@ -37,7 +37,8 @@ import net.minecraft.world.level.block.state.BlockState;
 /// network on to every wire touching them, other devices (and DJ controllers, group switches) end it.
 public final class StageBoxSpeakerWireNetwork {
     private static final Set<Level> PENDING = Collections.newSetFromMap(new WeakHashMap<>());
-    private static final Map<Level, Map<BlockPos, StageLightControlState>> STAGE_LIGHT_STATES = new WeakHashMap<>();
+    private static final Map<Level, Map<BlockPos, StageLightControlState>> STAGE_LIGHT_STATES =
+            Collections.synchronizedMap(new WeakHashMap<>());
     /// Lowest Y, then X, then Z first, as StageLightBlockEntity.isControllerBefore orders controllers.
     private static final Comparator<StageBoxSpeakerBlockEntity> SPEAKER_ORDER =
             Comparator.comparing(StageBoxSpeakerBlockEntity::getBlockPos, PixelLightNetworkManager.ROOT_ORDER);

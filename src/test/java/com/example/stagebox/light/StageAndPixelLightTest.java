@@ -8,6 +8,7 @@ import com.example.stagebox.StageBox;
 import com.example.stagebox.StageBoxTestBase;
 import com.example.stagebox.block.entity.StageLightBlockEntity;
 import com.example.stagebox.client.renderer.PixelLightBatchRenderer;
+import com.example.stagebox.client.renderer.StageBoxGeometryRenderState;
 import com.example.stagebox.client.renderer.StageLightBlockEntityRenderer;
 import com.example.stagebox.example.StageBoxExample;
 import com.example.stagebox.network.StageBoxNetwork;
@@ -29,7 +30,9 @@ import net.minecraft.client.renderer.VertexRecorder;
 import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.client.renderer.rendertype.RenderType;
 import net.minecraft.client.renderer.rendertype.RenderTypes;
+import net.minecraft.client.renderer.texture.TextureAtlas;
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
@@ -194,5 +197,21 @@ class StageAndPixelLightTest extends StageBoxTestBase {
         StageLightBlockEntityRenderer.renderPendingLaserBeams(Vec3.ZERO);
         // Six beams of the laser, four corners each
         assertEquals(24, vertices.get(RenderTypes.lightning()).size());
+
+        // On a stone floor, the disco ball's spots lie on the floor's top (local y 0 here), not inside the stone
+        for (int x = -2; x <= 6; x++) {
+            for (int z = -5; z <= 3; z++) {
+                level.setBlock(new BlockPos(x, 0, z), Blocks.STONE.defaultBlockState(), 3);
+            }
+        }
+        StageBoxGeometryRenderState disco = renderer.createRenderState();
+        renderer.extractRenderState((StageLightBlockEntity) Minecraft.getInstance().level.getBlockEntity(DISCO), disco, 0.0F, Vec3.ZERO, null);
+        SubmitNodeStorage storage = new SubmitNodeStorage();
+        renderer.submit(disco, new PoseStack(), storage, null);
+        List<VertexRecorder.Vertex> spots = storage.getVertices().get(RenderTypes.entityTranslucent(TextureAtlas.LOCATION_BLOCKS));
+        assertEquals(24 * 4, spots.size());
+        for (int i = 0; i < spots.size(); i += 4) {
+            assertTrue(spots.get(i).position.y + spots.get(i + 2).position.y > 0.0F);
+        }
     }
 }

@@ -34,6 +34,7 @@ import net.minecraft.world.phys.Vec3;
 import org.joml.Matrix3f;
 import org.joml.Matrix4f;
 import org.joml.Quaternionf;
+import org.joml.Vector3f;
 
 /// Animated DJ controller block-entity renderer reading the runtime animated model
 /// while preserving node transforms, alpha/emissive material policy, and the
@@ -214,12 +215,14 @@ public final class DjControllerBlockEntityRenderer
                                    int alpha,
                                    int packedOverlay,
                                    int light) {
+        Vector3f normal = normalMatrix.transform(normals[offset], normals[offset + 1], normals[offset + 2], new Vector3f())
+                .normalize();
         consumer.addVertex(matrix, positions[offset], positions[offset + 1], positions[offset + 2])
                 .setColor(red, green, blue, alpha)
                 .setUv(u, v)
                 .setOverlay(packedOverlay)
                 .setLight(light)
-                .setNormal(normals[offset], normals[offset + 1], normals[offset + 2]);
+                .setNormal(normal.x, normal.y, normal.z);
     }
 
     private static void applyFacing(PoseStack poseStack, Direction facing) {

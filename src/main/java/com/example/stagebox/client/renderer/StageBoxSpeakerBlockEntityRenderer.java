@@ -26,6 +26,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.joml.Matrix3f;
 import org.joml.Matrix4f;
+import org.joml.Vector3f;
 
 public class StageBoxSpeakerBlockEntityRenderer implements BlockEntityRenderer<StageBoxSpeakerBlockEntity, StageBoxGeometryRenderState> {
     private static final Identifier ACTIVE_FRONT_TEXTURE =
@@ -334,12 +335,13 @@ public class StageBoxSpeakerBlockEntityRenderer implements BlockEntityRenderer<S
             float normalY,
             float normalZ
     ) {
+        Vector3f normal = matrix3f.transform(new Vector3f(normalX, normalY, normalZ)).normalize();
         consumer.addVertex(matrix4f, x, y, z)
                 .setColor(255, 255, 255, 255)
                 .setUv(u, v)
                 .setOverlay(packedOverlay)
                 .setLight(packedLight)
-                .setNormal(normalX, normalY, normalZ);
+                .setNormal(normal.x, normal.y, normal.z);
     }
 
     private static void putGlowVertex(
@@ -355,12 +357,13 @@ public class StageBoxSpeakerBlockEntityRenderer implements BlockEntityRenderer<S
             int alpha
     ) {
         // Full-bright light so the glow ignores world lighting
+        Vector3f normal = matrix3f.transform(new Vector3f(0.0F, 0.0F, -1.0F)).normalize();
         consumer.addVertex(matrix4f, x, y, z)
                 .setColor(255, 255, 255, alpha)
                 .setUv(u, v)
                 .setOverlay(packedOverlay)
                 .setLight(0xF000F0)
-                .setNormal(0.0F, 0.0F, -1.0F);
+                .setNormal(normal.x, normal.y, normal.z);
     }
 
     private static void putWaveVertex(
@@ -375,12 +378,13 @@ public class StageBoxSpeakerBlockEntityRenderer implements BlockEntityRenderer<S
             float v,
             int alpha
     ) {
+        Vector3f normal = matrix3f.transform(new Vector3f(0.0F, 0.0F, -1.0F)).normalize();
         consumer.addVertex(matrix4f, x, y, z)
                 .setColor(145, 220, 255, alpha)
                 .setUv(u, v)
                 .setOverlay(packedOverlay)
                 .setLight(0xF000F0)
-                .setNormal(0.0F, 0.0F, -1.0F);
+                .setNormal(normal.x, normal.y, normal.z);
     }
 
     private static TextureAtlasSprite getSprite(Identifier texture) {

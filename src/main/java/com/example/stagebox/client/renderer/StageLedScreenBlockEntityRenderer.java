@@ -92,10 +92,12 @@ public class StageLedScreenBlockEntityRenderer implements BlockEntityRenderer<St
         if (!isCameraInRenderRange(groupInfo)) {
             return;
         }
-        float age = level.getGameTime() + partialTick;
+        // Wrapped so the float keeps the partial tick in a long-running world
+        float age = level.getGameTime() % 1_000_000L + partialTick;
         int alpha = Mth.clamp(Math.round(255.0F * (blockEntity.getBrightnessPercent() / 100.0F)), 0, 255);
         String text = blockEntity.getRenderedText();
-        if (text.isEmpty() || alpha <= 0) {
+        // The font draws an alpha below 4 as opaque
+        if (text.isEmpty() || alpha < 4) {
             return;
         }
         // Blink mode: hidden on every other 10-tick phase

@@ -32,6 +32,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
 import org.joml.Matrix4f;
+import org.joml.Vector3f;
 
 public class StageLightBlockEntityRenderer implements BlockEntityRenderer<StageLightBlockEntity, StageBoxGeometryRenderState> {
     static final Identifier TEXTURE = Identifier.withDefaultNamespace("block/white_concrete");
@@ -193,14 +194,21 @@ public class StageLightBlockEntityRenderer implements BlockEntityRenderer<StageL
         return new Vec3(-Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
     }
 
-    // Distance along the ray to the first block with a collision shape, skipping the light's own block
+    // Distance along the ray to where it meets (within 1/32 of a block) the first block with a collision shape,
+    // skipping the light's own block
     static double traceDistance(Level level, BlockPos self, Vec3 origin, Vec3 direction, double maxDistance) {
         BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos();
-        for (double distance = 0.5D; distance < maxDistance; distance += 0.5D) {
+        double step = 0.5D;
+        for (double distance = step; distance < maxDistance; distance += step) {
             pos.set(Mth.floor(origin.x + direction.x * distance), Mth.floor(origin.y + direction.y * distance),
                     Mth.floor(origin.z + direction.z * distance));
             if (!pos.equals(self) && !level.getBlockState(pos).getCollisionShape(level, pos).isEmpty()) {
-                return distance;
+                if (step < 0.5D) {
+                    return distance;
+                }
+                // Back one step, then on in finer ones
+                distance -= step;
+                step /= 16.0D;
             }
         }
         return maxDistance;
@@ -225,7 +233,8 @@ public class StageLightBlockEntityRenderer implements BlockEntityRenderer<StageL
 
     static void quad(VertexConsumer consumer, Matrix4f pose, TextureAtlasSprite sprite, int light, int argb,
                      Vec3 a, Vec3 b, Vec3 c, Vec3 d) {
-        Vec3 normal = b.subtract(a).cross(d.subtract(a)).normalize();
+        Vec3 face = b.subtract(a).cross(d.subtract(a));
+        Vector3f normal = pose.transformDirection(new Vector3f((float) face.x, (float) face.y, (float) face.z)).normalize();
         Vec3[] corners = {a, b, c, d};
         for (int i = 0; i < 4; i++) {
             consumer.addVertex(pose, (float) corners[i].x, (float) corners[i].y, (float) corners[i].z)
@@ -233,7 +242,7 @@ public class StageLightBlockEntityRenderer implements BlockEntityRenderer<StageL
                     .setUv(i == 0 || i == 3 ? sprite.getU0() : sprite.getU1(), i < 2 ? sprite.getV1() : sprite.getV0())
                     .setOverlay(OverlayTexture.NO_OVERLAY)
                     .setLight(light)
-                    .setNormal((float) normal.x, (float) normal.y, (float) normal.z);
+                    .setNormal(normal.x, normal.y, normal.z);
         }
     }
 }

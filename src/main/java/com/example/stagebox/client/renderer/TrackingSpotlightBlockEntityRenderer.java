@@ -37,6 +37,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.joml.Matrix3f;
 import org.joml.Matrix4f;
+import org.joml.Vector3f;
 
 public class TrackingSpotlightBlockEntityRenderer implements BlockEntityRenderer<TrackingSpotlightBlockEntity, StageBoxGeometryRenderState> {
     private static final Identifier MODEL_TEXTURE = Identifier.withDefaultNamespace("block/gray_concrete");
@@ -434,12 +435,13 @@ public class TrackingSpotlightBlockEntityRenderer implements BlockEntityRenderer
             float ny,
             float nz
     ) {
+        Vector3f normal = matrix3f.transform(new Vector3f(nx, ny, nz)).normalize();
         consumer.addVertex(matrix4f, x, y, z)
                 .setColor(red, green, blue, 255)
                 .setUv(u, v)
                 .setOverlay(packedOverlay)
                 .setLight(packedLight)
-                .setNormal(nx, ny, nz);
+                .setNormal(normal.x, normal.y, normal.z);
     }
 
     private static void putColorVertex(

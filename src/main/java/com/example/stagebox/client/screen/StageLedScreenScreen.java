@@ -8,6 +8,7 @@ import com.example.stagebox.network.StageBoxNetwork;
 
 import java.util.Arrays;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
@@ -37,7 +38,7 @@ public class StageLedScreenScreen extends AbstractContainerScreen<StageLedScreen
         super(menu, inventory, title);
         this.imageWidth = 220;
         this.imageHeight = 196;
-        Settings settings = minecraft.level.getBlockEntity(menu.getPos()) instanceof StageLedScreenBlockEntity screen
+        Settings settings = Minecraft.getInstance().level.getBlockEntity(menu.getPos()) instanceof StageLedScreenBlockEntity screen
                 ? screen.groupRoot().getSettings()
                 : Settings.defaults();
         int color = Arrays.stream(COLORS).boxed().toList().indexOf(settings.colorRgb());
