@@ -11,7 +11,6 @@ import java.util.EnumMap;
 import java.util.Locale;
 import java.util.Map;
 
-import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.packs.resources.SimplePreparableReloadListener;
 import net.minecraft.util.profiling.ProfilerFiller;
@@ -34,8 +33,8 @@ public final class DjControllerPalette extends SimplePreparableReloadListener<Ma
         for (final DjControllerVariant variant : DjControllerVariant.values()) {
             final String suffix = variant == DjControllerVariant.ORIGINAL ? "original" : variant.name().toLowerCase(Locale.ROOT);
             final ArrayList<Integer> colors = new ArrayList<>();
-            try (final BufferedReader reader = ((Resource) manager.getResource(StageBox.id("models/block/dj_controller_" + suffix + ".mtl"))
-                    .orElseThrow())
+            try (final BufferedReader reader = manager.getResource(StageBox.id("models/block/dj_controller_" + suffix + ".mtl"))
+                    .orElseThrow()
                     .openAsReader()) {
                 String line;
                 while ((line = reader.readLine()) != null) {

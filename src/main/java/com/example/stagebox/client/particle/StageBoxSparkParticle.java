@@ -99,7 +99,7 @@ public final class StageBoxSparkParticle extends SingleQuadParticle {
         this.yd = this.yd * DRAG - GRAVITY;
         this.setSpriteFromAge(this.spriteSet);
 
-        float life = (float)this.age / (float)this.lifetime;
+        float life = (float)this.age / this.lifetime;
         float fade;
         if (life <= 0.65F) {
             fade = 1.0F;

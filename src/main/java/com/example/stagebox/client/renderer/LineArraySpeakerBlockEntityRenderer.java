@@ -19,7 +19,6 @@ import net.minecraft.client.renderer.rendertype.RenderTypes;
 import net.minecraft.client.renderer.state.CameraRenderState;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.client.renderer.texture.TextureAtlas;
-import net.minecraft.core.Direction;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
@@ -53,7 +52,7 @@ public final class LineArraySpeakerBlockEntityRenderer implements BlockEntityRen
         LineArrayTransform transform = FixtureEditorScreen.preview(speaker);
         pose.pushPose();
         pose.translate(0.5D, 0.0D, 0.5D);
-        pose.mulPose(Axis.YP.rotationDegrees(180.0F - ((Direction) state.getValue(LineArraySpeakerBlock.FACING)).toYRot()));
+        pose.mulPose(Axis.YP.rotationDegrees(180.0F - state.getValue(LineArraySpeakerBlock.FACING).toYRot()));
         pose.translate(-0.5D, 0.0D, -0.5D);
         pose.translate(transform.x(), transform.y(), transform.z());
         pose.translate(0.5D, 31.0D / 32.0D, 13.0D / 16.0D);
