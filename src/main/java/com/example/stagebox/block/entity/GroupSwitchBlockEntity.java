@@ -71,7 +71,7 @@ public final class GroupSwitchBlockEntity extends BlockEntity {
         if (!(level instanceof ServerLevel serverLevel)
                 || !getBlockState().is(StageBox.GROUP_SWITCH.get())
                 || groupIds == null
-                || groupIds.size() > 256) {
+                || groupIds.size() > StageBoxDeviceData.MAX_GROUPS) {
             return false;
         }
         List<StageBoxSpeakerBlockEntity> speakers = connectedSpeakers();
@@ -164,7 +164,7 @@ public final class GroupSwitchBlockEntity extends BlockEntity {
         linkedGroupIds.clear();
         if (tag.childrenList("LinkedGroups").isPresent()) {
             for (ValueInput entry : tag.childrenListOrEmpty("LinkedGroups")) {
-                if (linkedGroupIds.size() >= 256) {
+                if (linkedGroupIds.size() >= StageBoxDeviceData.MAX_GROUPS) {
                     break;
                 }
                 entry.read("Id", UUIDUtil.CODEC).ifPresent(linkedGroupIds::add);

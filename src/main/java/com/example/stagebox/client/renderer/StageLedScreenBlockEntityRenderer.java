@@ -162,8 +162,7 @@ public class StageLedScreenBlockEntityRenderer implements BlockEntityRenderer<St
         float textX = resolveTextX(mode, textWidth, viewportPixels, blockEntity.getSpeedPercent(), age);
         float textY = resolveTextY(mode, this.font.lineHeight, viewportHeightPixels, blockEntity.getSpeedPercent(), age);
         float cycle = textWidth + viewportPixels;
-        // 0x1000000 is the out-of-range colour value used as the rainbow marker
-        boolean rainbow = blockEntity.getColorRgb() == 0x1000000 || mode == 5;
+        boolean rainbow = blockEntity.getColorRgb() == StageLedScreenBlockEntity.RAINBOW || mode == 5;
         boolean wave = mode == 11;
         int colorRgb = resolveTextColor(blockEntity.getColorRgb());
 
