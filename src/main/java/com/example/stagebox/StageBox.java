@@ -51,11 +51,15 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.Function;
 
+import net.minecraft.core.particles.ParticleType;
+import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.BlockItem;
@@ -66,9 +70,11 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.SoundType;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.material.MapColor;
 import net.minecraft.world.level.material.PushReaction;
 import net.minecraftforge.common.extensions.IForgeMenuType;
@@ -121,7 +127,7 @@ public class StageBox {
     public static final DeferredRegister<Item> ITEMS = DeferredRegister.create(ForgeRegistries.ITEMS, MODID);
     public static final DeferredRegister<BlockEntityType<?>> BLOCK_ENTITY_TYPES = DeferredRegister.create(ForgeRegistries.BLOCK_ENTITY_TYPES, MODID);
     public static final DeferredRegister<MenuType<?>> MENU_TYPES = DeferredRegister.create(ForgeRegistries.MENU_TYPES, MODID);
-    public static final DeferredRegister<net.minecraft.core.particles.ParticleType<?>> PARTICLE_TYPES = DeferredRegister.create(ForgeRegistries.PARTICLE_TYPES, MODID);
+    public static final DeferredRegister<ParticleType<?>> PARTICLE_TYPES = DeferredRegister.create(ForgeRegistries.PARTICLE_TYPES, MODID);
     public static final DeferredRegister<CreativeModeTab> CREATIVE_MODE_TABS = DeferredRegister.create(Registries.CREATIVE_MODE_TAB, MODID);
 
     public static final RegistryObject<Block> STAGEBOX_SPEAKER = BLOCKS.register(
@@ -510,15 +516,15 @@ public class StageBox {
                             Set.of(FLOODLIGHT_LIGHT.get())
                     )
             );
-    public static final RegistryObject<net.minecraft.core.particles.SimpleParticleType> STAGEBOX_SMOKE_PARTICLE =
+    public static final RegistryObject<SimpleParticleType> STAGEBOX_SMOKE_PARTICLE =
             PARTICLE_TYPES.register(
                     "stagebox_smoke",
-                    () -> new net.minecraft.core.particles.SimpleParticleType(false)
+                    () -> new SimpleParticleType(false)
             );
-    public static final RegistryObject<net.minecraft.core.particles.SimpleParticleType> SPARK_PARTICLE =
+    public static final RegistryObject<SimpleParticleType> SPARK_PARTICLE =
             PARTICLE_TYPES.register(
                     "spark_particle",
-                    () -> new net.minecraft.core.particles.SimpleParticleType(false)
+                    () -> new SimpleParticleType(false)
             );
     public static final RegistryObject<MenuType<StageBoxSpeakerMenu>> STAGEBOX_SPEAKER_MENU =
             MENU_TYPES.register(
@@ -637,7 +643,7 @@ public class StageBox {
             PixelLightNetworkManager.processPendingTopologyChanges(event.level());
             StageBoxSpeakerWireNetwork.processPendingNetworkChanges(event.level());
             StageBoxSpeakerBlockEntity.processPendingDevicePlaybackSyncs(event.level());
-            if (event.level() instanceof net.minecraft.server.level.ServerLevel serverLevel) {
+            if (event.level() instanceof ServerLevel serverLevel) {
                 StageBoxEmitterLighting.process(serverLevel);
                 // Server-side processing of queued floodlight lighting updates.
                 StageFloodlightLighting.processPending(serverLevel);
@@ -647,15 +653,15 @@ public class StageBox {
 
     @SubscribeEvent
     public void onChunkLoad(ChunkEvent.Load event) {
-        if (!(event.getLevel() instanceof net.minecraft.server.level.ServerLevel serverLevel)
-                || !(event.getChunk() instanceof net.minecraft.world.level.chunk.LevelChunk chunk)) {
+        if (!(event.getLevel() instanceof ServerLevel serverLevel)
+                || !(event.getChunk() instanceof LevelChunk chunk)) {
             return;
         }
 
         // Hand the loaded chunk to the floodlight lighting manager.
         StageFloodlightLighting.onChunkLoad(serverLevel, chunk);
 
-        for (net.minecraft.world.level.block.entity.BlockEntity blockEntity : chunk.getBlockEntities().values()) {
+        for (BlockEntity blockEntity : chunk.getBlockEntities().values()) {
             if (blockEntity instanceof StageBoxSpeakerBlockEntity || blockEntity instanceof DjControllerBlockEntity) {
                 StageBoxEmitterLighting.queue(serverLevel, blockEntity.getBlockPos());
             }
@@ -664,7 +670,7 @@ public class StageBox {
 
     @SubscribeEvent
     public void onLevelUnload(LevelEvent.Unload event) {
-        if (event.getLevel() instanceof net.minecraft.server.level.ServerLevel serverLevel) {
+        if (event.getLevel() instanceof ServerLevel serverLevel) {
             StageFloodlightLighting.clearLevel(serverLevel);
             StageBoxEmitterLighting.clear(serverLevel);
             PixelLightNetworkManager.clearLevel(serverLevel);
@@ -697,8 +703,8 @@ public class StageBox {
             FixtureEditorPackets.open(serverPlayer, event.getPos());
         }
         event.setCancellationResult(level.isClientSide()
-                ? net.minecraft.world.InteractionResult.SUCCESS
-                : net.minecraft.world.InteractionResult.CONSUME);
+                ? InteractionResult.SUCCESS
+                : InteractionResult.CONSUME);
         return true;
     }
 
